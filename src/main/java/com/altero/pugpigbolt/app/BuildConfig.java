@@ -1,0 +1,12 @@
+package com.altero.pugpigbolt.app;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.incisivemedia.postandroid";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 1731974509;
+  public static final String VERSION_NAME = "5.4";
+}

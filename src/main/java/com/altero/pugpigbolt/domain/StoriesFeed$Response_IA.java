@@ -1,0 +1,9 @@
+package com.altero.pugpigbolt.domain;
+
+/**
+ * Holds no members.
+ */
+public final class StoriesFeed$Response_IA
+{
+
+}

@@ -1,0 +1,7 @@
+package com.altero.pugpigbolt.domain;
+
+/**
+ * Holds no members.
+ */
+public final class Story$HeaderStyle_IA {
+}

@@ -1,0 +1,22 @@
+package com.altero.pugpigbolt.ui.fragment;
+
+import androidx.preference.Preference;
+
+/**
+ * Click listener that hands the captured string to the fragment's createCustomIconPreference
+ * lambda 15 and returns its result.
+ */
+public final class SettingsFragment$$ExternalSyntheticLambda27 implements Preference.OnPreferenceClickListener {
+    public final SettingsFragment f$0;
+    public final String f$1;
+
+    public SettingsFragment$$ExternalSyntheticLambda27(SettingsFragment settingsFragment, String str) {
+        this.f$0 = settingsFragment;
+        this.f$1 = str;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        return this.f$0._lambda$createCustomIconPreference$15$com_altero_pugpigbolt_ui_fragment_SettingsFragment(this.f$1, preference);
+    }
+}

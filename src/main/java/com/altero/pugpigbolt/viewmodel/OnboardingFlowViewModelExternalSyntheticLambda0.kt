@@ -1,0 +1,1 @@
+package com.altero.pugpigbolt.viewmodel

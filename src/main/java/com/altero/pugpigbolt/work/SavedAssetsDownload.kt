@@ -1,0 +1,64 @@
+package com.altero.pugpigbolt.work
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import com.altero.pugpigbolt.App
+import com.altero.pugpigbolt.domain.StoryManager
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import okhttp3.internal.closeQuietly
+
+class SavedAssetsDownload(
+    override val context: Context,
+    workerParams: WorkerParameters
+) : BoltCoroutineWorker(context,workerParams) {
+
+    override suspend fun doWork(): Result = coroutineScope {
+        try {
+            App.log.v("$LOG_TAG in progress.")
+            val assets = StoryManager.getSavedPrefetchUrls()
+            if (assets.isEmpty()) {
+                App.log.v("$LOG_TAG succeeded: empty assets.")
+                return@coroutineScope Result.success()
+            }
+            // Returning retry lets WorkManager run this again later instead of competing with
+            // foreground requests.
+            if (App.downloader.isHandlingRequests()) {
+                App.log.v("$LOG_TAG delayed: client is handling foreground requests.")
+                return@coroutineScope Result.retry()
+            }
+            // Delay downloads when client is actively downloading
+            var jobs: ArrayList<Deferred<Unit>> = ArrayList<Deferred<Unit>>(assets.size)
+            assets.forEach { url ->
+                var job: Deferred<Unit>? = null
+                job = async {
+                    if (App.downloader.isHandlingRequests()) {
+                        App.log.v("$LOG_TAG delayed: client is handling foreground requests.")
+                        job?.cancel()
+                        return@async
+                    }
+                    App.editionLibrary.downloader.download(url).apply { closeQuietly() }
+                }
+                // The async body has usually not run yet here, so this check rarely sees a cancel;
+                // a job that cancels itself later makes awaitAll throw, which the catch turns into
+                // success.
+                if (job.isCancelled)
+                    return@coroutineScope Result.retry()
+                else
+                    jobs.add(job)
+            }
+
+            jobs.awaitAll()
+            App.log.v("$LOG_TAG succeeded.")
+        } catch (e: Exception) {
+            // Logs the cause when there is one, otherwise the exception itself.
+            val reason = e.cause?.toString() ?: e.toString()
+            App.log.w("$LOG_TAG failed: $reason.")
+        }
+        // Reached after all downloads finish and also after any caught exception, so a failed run
+        // still reports success and WorkManager will not retry it.
+        return@coroutineScope Result.success()
+    }
+}
