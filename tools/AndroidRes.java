@@ -66,6 +66,8 @@ public class AndroidRes {
       unzip(aar, dir, n -> n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar")));
       unpackJars(dir, testClasses);
     }
+    Path appAssets = base.resolve("src/main/assets");
+    if (Files.isDirectory(appAssets)) copyTree(appAssets, assets);
     // 2. make library res digestible for aapt v1
     for (Path res : libRes) preprocess(res, macros);
 

@@ -25,8 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.altero.pugpig.net.auth.Authorisation;
 import com.altero.pugpig.util.UserDefaults;
-import com.altero.pugpigaudio.domain.AudioDownloadManager;
-import com.altero.pugpigaudio.io.AudioPlayerCache;
+import com.altero.pugpigaudio.domain.PugpigAudioPlayer;
 import com.altero.pugpigaudio.util.AudioPreferences;
 import com.altero.pugpigbolt.android.AppBroadcastReceiver;
 import com.altero.pugpigbolt.android.AppUtils;
@@ -656,9 +655,10 @@ public enum App {
     }
 
     private void initAudio() {
-        audioPreferences = new AudioPreferences(getContext());
-        AudioPlayerCache.initialise();
-        AudioDownloadManager.initialise();
+        // setUp makes the audio preferences and opens the audio cache and downloads; the player
+        // reads the context through App from then on.
+        PugpigAudioPlayer.setUp(App::getContext, getContext().getPackageName(), PugpigAudioPlayer.getServiceNotificationDelegate());
+        audioPreferences = PugpigAudioPlayer.getPreferences();
     }
 
     /**

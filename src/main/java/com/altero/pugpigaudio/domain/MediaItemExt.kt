@@ -34,25 +34,25 @@ const val METADATA_ID = "com.altero.pugpigaudio.domain.METADATA_ID"
  * MediaItem extensions
  */
 
-val MediaItem.artworkUri: Uri?
-    get() = mediaMetadata.artworkUri
+fun MediaItem.getArtworkUri(): Uri? =
+    mediaMetadata.artworkUri
 
-val MediaItem.duration: Long
-    get() = mediaMetadata.extras?.getString(METADATA_DURATION)?.toLongOrNull() ?: NO_DURATION
+fun MediaItem.getDuration(): Long =
+    mediaMetadata.extras?.getString(METADATA_DURATION)?.toLongOrNull() ?: NO_DURATION
 
 val MediaItem.story: Story?
     get() = mediaMetadata.extras?.getString(METADATA_STORY)?.takeIf { it.isNotEmpty() }?.let {
         Story(it)
     }
 
-val MediaItem.subtitle: String
-    get() = mediaMetadata.subtitle?.toString().orEmpty()
+fun MediaItem.getSubtitle(): String =
+    mediaMetadata.subtitle?.toString().orEmpty()
 
-val MediaItem.title: String
-    get() = mediaMetadata.title?.toString().orEmpty()
+fun MediaItem.getTitle(): String =
+    mediaMetadata.title?.toString().orEmpty()
 
-val MediaItem.userDefinedUrl: String?
-    get() = mediaMetadata.extras?.getString(METADATA_USER_DEFINED_URL)
+fun MediaItem.getUserDefinedUrl(): String? =
+    mediaMetadata.extras?.getString(METADATA_USER_DEFINED_URL)
 
 /**
  * Initialize `MediaItem` using the given metadata, optional `story`.
@@ -185,11 +185,11 @@ fun initMediaItem(mediaItemPayload: JSONObject, fallback: Story? = null): MediaI
 
 fun MediaItem.shareMediaItem(context: Context) {
     // Build the share intent if the url is shareable.
-    val userDefinedUrl = this.userDefinedUrl
+    val userDefinedUrl = getUserDefinedUrl()
     if (AudioUriUtils.isShareable(userDefinedUrl)) {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, title)
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getTitle())
         shareIntent.putExtra(Intent.EXTRA_TEXT, userDefinedUrl)
         context.startActivity(Intent.createChooser(shareIntent, null))
     }
@@ -204,7 +204,7 @@ fun MediaItem.toPayload(): JSONObject {
     story?.let {
         JSONUtils.put(json, METADATA_STORY, it.toString())
     }
-    val uri = artworkUri
+    val uri = getArtworkUri()
     val image = JSONObject()
     JSONUtils.put(image, METADATA_URL, uri)
     JSONUtils.put(json, METADATA_IMAGE, image)

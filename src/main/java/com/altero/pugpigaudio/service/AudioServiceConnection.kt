@@ -75,9 +75,9 @@ class AudioServiceConnection(
             mediaBrowser: MediaBrowser,
         ) {
             connection.addMediaItem(mediaItem, addToFront, shouldPlay)
-            // Releases the browser right after adding; this short-lived connection is never
-            // stopped through onStop, so its receiver stays registered.
-            connection.disconnectFromService()
+            // Stopped right after adding, receiver included, so a later MediaItemsAdded broadcast
+            // does not bring it back to add its item again.
+            connection.onStop()
         }
     }
 

@@ -17,7 +17,7 @@ object AudioBitmapUtils {
     fun applyBitmapToImageView(uri: String,
                                 imageView: ImageView,
                                 size: Size? = null,
-                                lruCache: LruCache<String, Bitmap?>?,
+                                lruCache: LruCache<String, Bitmap>?,
                                 onCompletion: IRunnableWith<Boolean> ?) {
         // The tag marks the latest request; a late result for an earlier uri is dropped in the
         // callback below.
@@ -53,7 +53,7 @@ object AudioBitmapUtils {
 
     fun retrieveBitmap(uri: String,
                        size: Size? = null,
-                       lruCache: LruCache<String, Bitmap?>?,
+                       lruCache: LruCache<String, Bitmap>?,
                        onCompletion: IRunnableWith<Bitmap?>
     ) {
         // A cache hit completes at once and skips the bundle load.
@@ -63,7 +63,7 @@ object AudioBitmapUtils {
             return
         }
 
-        BoltBundle.activeBundle.getBitmapDrawable(uri, size = size, IRunnableWith { bitmapDrawable: BitmapDrawable? ->
+        BoltBundle.activeBundle.getBitmapDrawable(uri, size, IRunnableWith { bitmapDrawable: BitmapDrawable? ->
             val bitmap = bitmapDrawable?.bitmap
 
             // A null bitmap is never cached, so a failed load is retried next time.

@@ -156,7 +156,7 @@ public class FragmentAnalyticsConsentBindingImpl extends FragmentAnalyticsConsen
             this.analyticsConsentBody.setTextColor(theme_analyticsConsentBodyFontColour);
             this.analyticsConsentBody.setTypeface(theme_analytics_consent_body_font);
             androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.analyticsConsentImage, theme_analytics_consent_header_image);
-            this.analyticsConsentTitle.setTextColor(theme_analyticsConsentTitleFontColour);
+            this.analyticsConsentTitle.setTextColor(themeAnalyticsConsentTitleFontColour);
             this.analyticsConsentTitle.setTypeface(theme_analytics_consent_title_font);
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView0, androidx.databinding.adapters.Converters.convertColorToDrawable(themeAnalyticsConsentBackgroundColour));
             this.trackingConfirm.setTypeface(theme_analytics_consent_close_button_font);

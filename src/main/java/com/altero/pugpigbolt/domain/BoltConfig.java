@@ -530,6 +530,21 @@ public class BoltConfig {
         }
     }
 
+    /**
+     * Google Analytics (v4): the property's tracking id, and whether the advertising id may be
+     * collected.
+     */
+    public static class GoogleConfig extends ThirdPartyAnalyticsConfig {
+        public final String UA;
+        public final boolean allowIDFA;
+
+        public GoogleConfig(JSONObject json) throws IllegalArgumentException, JSONException {
+            super(json);
+            UA = json.getString("UA");
+            allowIDFA = json.optBoolean("allowIDFA", false);
+        }
+    }
+
     public static class MixPanelConfig extends ThirdPartyAnalyticsConfig {
         public final String token;
         public final String server;

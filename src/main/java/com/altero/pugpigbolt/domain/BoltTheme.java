@@ -1377,7 +1377,7 @@ public class BoltTheme {
      * Two-step lookup. For example, {"x_font":"Body"} in properties and {"Body":"body.ttf"} in
      * fonts resolve "x_font" to body.ttf, cached under "Body".
      */
-    private Typeface font(JSONObject properties, String key, boolean cache, boolean strict) throws IllegalArgumentException {
+    Typeface font(JSONObject properties, String key, boolean cache, boolean strict) throws IllegalArgumentException {
         return font(JSONUtils.string(properties, key), cache, strict);
     }
 

@@ -19,6 +19,6 @@ final class BoltThemeHelpScreenDelegate implements BoltTheme.HelpScreenTheme.Del
 
     @Override
     public final Typeface font(String storefront, boolean isSubscriber) {
-        return theme._lambda$loadHelpScreenTheme$1$com_altero_pugpigbolt_domain_BoltTheme(object, storefront, isSubscriber);
+        return theme.font(object, storefront, true, isSubscriber);
     }
 }

@@ -19,6 +19,6 @@ final class BoltThemeStorefrontDelegate implements BoltTheme.Storefront.Delegate
 
     @Override
     public final Typeface font(String storefront, boolean isSubscriber) {
-        return theme._lambda$loadStorefront$0$com_altero_pugpigbolt_domain_BoltTheme(object, storefront, isSubscriber);
+        return theme.font(object, storefront, true, isSubscriber);
     }
 }

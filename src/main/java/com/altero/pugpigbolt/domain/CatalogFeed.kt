@@ -43,9 +43,9 @@ class CatalogFeed(val feedUrl: HttpUrl, private val downloader: NewDownloader) {
     init {
         App.getLog().d("CatalogFeed starting")
 
-        downloader.download(feedUrl = this.feedUrl,
+        downloader.download(url = this.feedUrl,
                 cachePolicy = CachePolicy.STALE_WHILE_REVALIDATE,
-                onCompletion = IRunnableWith2<Response?, Exception?> { response, ex ->
+                callback = IRunnableWith2<Response?, Exception?> { response, ex ->
                     updateLock.withLock {
                         // updateLock serialises the completion and revalidation callbacks, so two
                         // responses are never handled at once. App.awaitReady() blocks here until
@@ -58,7 +58,7 @@ class CatalogFeed(val feedUrl: HttpUrl, private val downloader: NewDownloader) {
                         }
                     }
                 },
-                onRevalidation = IRunnableWith2<Response?, java.lang.Exception?> { response, ex ->
+                asyncRevalidationCallback = IRunnableWith2<Response?, java.lang.Exception?> { response, ex ->
                     updateLock.withLock {
                         App.awaitReady()
                         if (response != null) {
@@ -166,8 +166,8 @@ class CatalogFeed(val feedUrl: HttpUrl, private val downloader: NewDownloader) {
     }
 
     fun update() {
-        downloader.download(feedUrl = this.feedUrl,
-                onCompletion = IRunnableWith2<Response?, java.lang.Exception?> { response, ex ->
+        downloader.download(url = this.feedUrl,
+                callback = IRunnableWith2<Response?, java.lang.Exception?> { response, ex ->
                     if (response != null) {
                         handleUpdate(response)
                     } else if (ex != null) {

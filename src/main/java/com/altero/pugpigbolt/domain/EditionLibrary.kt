@@ -60,7 +60,7 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
         val partition: String by map
     }
 
-    var forceKeepList = setOf<HttpUrl>()
+    var forceKeepList = listOf<HttpUrl>()
     val downloadedIdentifiers: MutableSet<String>
     private val downloadingIdentifiers = Collections.synchronizedSet(mutableSetOf<String>())
     private val enqueuer = Enqueuer(8, downloader, this)
@@ -80,7 +80,7 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
         enqueuer.start()
         // Delegate callbacks run one at a time, in submission order, on the shared background
         // executor.
-        delegateExecutor = MoreExecutors.newSequentialExecutor(App.backgroundExecutor)
+        delegateExecutor = MoreExecutors.newSequentialExecutor(App.INSTANCE.backgroundExecutor)
     }
 
     private val assetsToEdition = ConcurrentHashMap<HttpUrl, List<Pair<String, IRunnableWith2<HttpUrl, Throwable?>>>>()
@@ -117,11 +117,11 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
             val defaults = UserDefaults()
             val userSpecifiedAutoArchivePeriod =
                     TimeUtils.temporalAmountFromString(defaults.stringForKey(autoArchivePeriodPreferenceKey))
-                            ?: App.config.autoArchive.defaultOption
+                            ?: App.getConfig().autoArchive.defaultOption
             // A stored period that is no longer among the configured options falls back to the
             // default, as does an unparseable one.
-            return (if(App.config.autoArchive.options.contains(userSpecifiedAutoArchivePeriod))
-                userSpecifiedAutoArchivePeriod else App.config.autoArchive.defaultOption)
+            return (if(App.getConfig().autoArchive.options.contains(userSpecifiedAutoArchivePeriod))
+                userSpecifiedAutoArchivePeriod else App.getConfig().autoArchive.defaultOption)
         }
         set(value) {
             val defaults = UserDefaults()
@@ -243,12 +243,12 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
         removeLastReadDate(identifier)
         // This name must match the unique work name used in prefetch, or the cancel misses the
         // running work.
-        WorkManager.getInstance(App.context).cancelUniqueWork("BoltDownload-$identifier")
+        WorkManager.getInstance(App.getContext()).cancelUniqueWork("BoltDownload-$identifier")
     }
 
     fun cancelEditionDownload(identifier: String) {
-        App.log.i("Cancelling edition download \'%s\'.", identifier)
-        App.analytics.trackEditionDownloadCancelled(identifier)
+        App.getLog().i("Cancelling edition download \'%s\'.", identifier)
+        App.getAnalytics().trackEditionDownloadCancelled(identifier)
         cancelDownload(identifier)
     }
 
@@ -281,7 +281,7 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
      * @attribute [in] identifier The edition ID this download is currently connected to
      * @attribute [in,out] delegate the delegate
      */
-    override fun download(urls: Set<HttpUrl>, identifier: String, downloadMethod: DownloadMethod, delegate: IRunnableWith2<HttpUrl, Throwable?>) {
+    override fun download(urls: Set<HttpUrl>, identifier: String, downloadMethod: DownloadMethod?, delegate: IRunnableWith2<HttpUrl, Throwable?>) {
         urls.forEach {
             val identifiers = listOf(Pair(identifier, delegate))
             // Merging appends delegates, so every edition that shares a URL is notified when that
@@ -310,7 +310,7 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
         val input = FeedAssetsDownload.inputData(identifier, downloadMethod)
         val work = OneTimeWorkRequest.Builder(FeedAssetsDownload::class.java).setInputData(input).build()
 
-        WorkManager.getInstance(App.context).enqueueUniqueWork(
+        WorkManager.getInstance(App.getContext()).enqueueUniqueWork(
                 "BoltDownload-$identifier",
                 ExistingWorkPolicy.KEEP,
                 work)
@@ -332,7 +332,7 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
                     } else {
                         // For example, 3 of 4 assets in the cache gives
                         // DownloadProgress(isDownloading, 3, 4), which is a progress of 0.75.
-                        val counter = assets.fold(0) { acc, url -> acc + (if (downloader.cache.isInCache(url)) 1 else 0) }
+                        val counter = assets.fold(0) { acc, url -> acc + (if (downloader.getCache().isInCache(url)) 1 else 0) }
                         DownloadProgress(isDownloading, counter, assets.size)
                     }
                             .also { cachedProgress[identifier] = it }
@@ -348,7 +348,7 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
     }
 
     fun runGarbageCollection() {
-        App.backgroundExecutor.execute {
+        App.INSTANCE.backgroundExecutor.execute {
             // Editions not opened within the auto-archive period are removed before the keep list
             // is built, so their assets can be evicted.
             if (TimeUtils.isPositive(autoArchivePeriod)) {
@@ -357,13 +357,13 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
                     val lastRead = getLastReadDate(it)
                     if (lastRead != null) {
                         if (TimeUtils.hasElapsedAmountSinceInstant(autoArchivePeriod, lastRead.toInstant())) {
-                            App.log.i("Edition '%s' hasn't been opened for %s; scheduling deletion.", it, autoArchivePeriod.toString())
+                            App.getLog().i("Edition '%s' hasn't been opened for %s; scheduling deletion.", it, autoArchivePeriod.toString())
                             cancelDownload(it)
                             downloadedIdentifiers.remove(it)
                             writeToDisk()
                             _editionUserState.remove(it)
                             updateProgress(it, DownloadProgress())
-                            App.analytics.trackEditionAutoArchived(it)
+                            App.getAnalytics().trackEditionAutoArchived(it)
                             removedEdition = true
                         }
                     }
@@ -393,20 +393,20 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
                     if (set != null)
                         union.addAll(set)
                     else
-                        App.log.i("GC will clear not found %s", identifiers[i])
+                        App.getLog().i("GC will clear not found %s", identifiers[i])
                 }
 
                 Futures.immediateFuture(union)
 
             }, MoreExecutors.directExecutor()), object : FutureCallback<Set<HttpUrl>> {
                 override fun onSuccess(keepList: Set<HttpUrl>) {
-                    App.log.i("GC will keep %d downloaded assets", keepList.count())
+                    App.getLog().i("GC will keep %d downloaded assets", keepList.count())
                     // Assets outside the keep list are evicted oldest-first until the cache is
                     // down to 200 MiB (200 × 1024 × 1024 bytes).
-                    downloader.cache.reduceCacheSizeByRemovingOldestItems(200L * 1024 * 1024, keepList)
+                    downloader.getCache().reduceCacheSizeByRemovingOldestItems(200L * 1024 * 1024, keepList)
                 }
                 override fun onFailure(t: Throwable) {}
-            }, App.backgroundExecutor)
+            }, App.INSTANCE.backgroundExecutor)
         }
     }
 
@@ -416,8 +416,8 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
     }
 
     fun undownload(identifier: String) {
-        App.log.i("Removing edition '%s'.", identifier)
-        App.analytics.trackEditionDeleted(identifier)
+        App.getLog().i("Removing edition '%s'.", identifier)
+        App.getAnalytics().trackEditionDeleted(identifier)
         cancelDownload(identifier)
         downloadedIdentifiers.remove(identifier)
         writeToDisk()
@@ -430,8 +430,8 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
     }
 
     fun undownloadAll() {
-        App.log.i("Removing all editions.")
-        App.analytics.trackDeleteAllEditions()
+        App.getLog().i("Removing all editions.")
+        App.getAnalytics().trackDeleteAllEditions()
         // The lock is held while iterating the synchronized set.
         synchronized(downloadingIdentifiers) {
             downloadingIdentifiers.forEach {
@@ -472,7 +472,7 @@ class EditionLibrary(private val db: File, private val editionUserStateDB: File,
             downloadingIdentifiers.remove(identifier)
         }
         AppBroadcastReceiver.sendBroadcast(
-                LocalBroadcastManager.getInstance(App.context),
+                LocalBroadcastManager.getInstance(App.getContext()),
                 AppBroadcastReceiver.Action.EditionUpdate,
                 progress.toBundle(identifier))
     }

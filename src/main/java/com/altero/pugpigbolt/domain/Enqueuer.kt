@@ -86,8 +86,8 @@ class Enqueuer(concurrentDownloads: Int, private val downloader: NewDownloader, 
 
                 downloader.download(
                     nextUrl,
-                    headers = initiatorHeaders.build(),
-                    completionHandler = { response, error ->
+                    requestHeaders = initiatorHeaders.build(),
+                    callback = { response, error ->
                         response?.closeQuietly()
                         conditionVariable.withLock {
                             // Removing from inflightTasks before releasing the slot lets the same

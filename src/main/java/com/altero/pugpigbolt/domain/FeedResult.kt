@@ -108,11 +108,12 @@ sealed class FeedResult {
      *
      * On success the feeds are first limited to the ones visible for the current timeline sets.
      *
-     * @return the result of calling the handler for the current state.
+     * @return the result of calling the handler for the current state. Java handlers get the
+     * feeds as a plain List<FeedReference>.
      */
-    fun <T> fold(onSuccess: (List<FeedReference>) -> T, onFailure: (FeedFailure) -> T): T =
+    fun <T> fold(ifSuccess: (List<@JvmSuppressWildcards FeedReference>) -> T, ifFailure: (FeedFailure) -> T): T =
         when (this) {
-            is FeedFailure -> onFailure(this)
+            is FeedFailure -> ifFailure(this)
             is FeedSuccess -> {
                 // Throws if the timeline sets are null; an empty set means no timeline filtering
                 // at all.
@@ -122,7 +123,7 @@ sealed class FeedResult {
                     // A feed is kept when it has no timeline sets or shares at least one with the
                     // current ones. Because fold applies this, every filter that checks emptiness
                     // via fold sees only these feeds, while map sees the full list.
-                    onSuccess(feeds.filter {
+                    ifSuccess(feeds.filter {
                         // Show stuff with no timelineSetId
                         val show = it.timelineSets.isEmpty() ||
 
@@ -131,7 +132,7 @@ sealed class FeedResult {
                         show
                     })
                 } else {
-                    onSuccess(feeds)
+                    ifSuccess(feeds)
                 }
             }
         }

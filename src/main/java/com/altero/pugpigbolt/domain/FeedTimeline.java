@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.Response;
 
@@ -127,7 +128,7 @@ public class FeedTimeline extends Timeline {
 
         // The same handler is passed for both callbacks, so success and failure are normalised in
         // one place.
-        App.getDownloader().download(getSourceFeedURL(), CachePolicy.HTTP_STANDARD_STALE_FALLBACK, timeoutPolicies, handler, handler);
+        App.getDownloader().download(getSourceFeedURL(), Headers.of(), CachePolicy.HTTP_STANDARD_STALE_FALLBACK, timeoutPolicies, handler, handler);
     }
 
     @Override

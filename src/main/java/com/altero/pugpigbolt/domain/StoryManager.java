@@ -11,8 +11,13 @@ import com.altero.pugpigbolt.io.TextStore;
 import com.altero.pugpigbolt.util.IRunnableWith;
 import com.altero.pugpigbolt.util.JSONUtils;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
+
+import okhttp3.HttpUrl;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,6 +78,23 @@ public class StoryManager {
         return results;
     }
 
+    /**
+     * The saved stories that can be paged through, newest save first; entries without a URL have
+     * no page and are left out.
+     */
+    public static List<Story> getPageableSavedStories() {
+        JSONArray savedStories = getMarkedUpSavedStories();
+
+        List<Story> stories = new ArrayList<>();
+        for (int i = 0; i < savedStories.length(); i++) {
+            Story story = new Story(savedStories.optJSONObject(i));
+            if (!TextUtils.isEmpty(story.getUrl())) {
+                stories.add(story);
+            }
+        }
+        return stories;
+    }
+
     public static String getReadArrayString() {
         if (read == null) {
             initRead();
@@ -91,6 +113,28 @@ public class StoryManager {
         return SAVED_FEED_ID;
     }
 
+    /**
+     * The source URLs of every saved story's prefetch assets, each once and in save order, so the
+     * saved timeline can be read offline. URLs that cannot be parsed are dropped.
+     */
+    public static List<HttpUrl> getSavedPrefetchUrls() {
+        JSONArray savedStories = getSavedStories();
+
+        Set<HttpUrl> urls = new LinkedHashSet<>();
+        for (int i = 0; i < savedStories.length(); i++) {
+            JSONObject story = savedStories.optJSONObject(i);
+            if (story != null) {
+                for (String url : new Story(story).getPrefetchURLs()) {
+                    HttpUrl prefetchUrl = HttpUrl.parse(App.getURLWriter().sourceURL(url));
+                    if (prefetchUrl != null) {
+                        urls.add(prefetchUrl);
+                    }
+                }
+            }
+        }
+        return new ArrayList<>(urls);
+    }
+
     private static JSONArray getSavedStories() {
         if (StoryManager.savedStories == null) {
             initSaved();
@@ -98,7 +142,7 @@ public class StoryManager {
         return StoryManager.savedStories;
     }
 
-    public static JSONArray getSavedStoriesForTimelineBridge() {
+    public static String getSavedStoriesForTimelineBridge() {
         JSONArray savedStories = getSavedStories();
 
         JSONArray results = new JSONArray();
@@ -110,7 +154,14 @@ public class StoryManager {
             storyArray.put(storyObject.getId());
             results.put(storyArray);
         }
-        return results;
+        return results.toString();
+    }
+
+    /**
+     * The saved list itself, as stored; callers only read it.
+     */
+    public static JSONArray getSavedStoriesJSONArray() {
+        return getSavedStories();
     }
 
     private static int getSavedStoryIndex(JSONArray savedStories, Story story) {

@@ -49,6 +49,7 @@ import com.altero.pugpigbolt.util.StringUtils;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -88,6 +89,7 @@ public class Auth implements PugpigAuthorisation.PugpigAuthorisationLoginComplet
     private String defaultParams;
     public String collectionAccessToken;
     private final Map<Integer, IRunnableWith<String>> onAuthChanged = new HashMap<>();
+    private final Map<Integer, Runnable> onCustomIconsChanged = new HashMap<>();
 
     //Reference to active authorisations.
     private final PugpigAuthorisation pugpigAuthorisation;
@@ -350,6 +352,27 @@ public class Auth implements PugpigAuthorisation.PugpigAuthorisationLoginComplet
         for (IRunnableWith<String> d : onAuthChanged.values()) {
             d.run(errorMessage);
         }
+        // The icons an account offers come with its user info, so they may change with it.
+        for (Runnable r : onCustomIconsChanged.values()) {
+            r.run();
+        }
+    }
+
+    /**
+     * Class names of the launcher aliases the reader may choose, as the active authorisations'
+     * user info lists them (comma separated under the custom_icons attribute).
+     */
+    public List<String> getAvailableIcons() {
+        final String icons = userInfo().get(CustomAttributeScheme + "custom_icons");
+        return TextUtils.isEmpty(icons) ? new ArrayList<>() : Arrays.asList(icons.split(","));
+    }
+
+    public void addOnCustomIconsChanged(int key, Runnable block) {
+        onCustomIconsChanged.put(key, block);
+    }
+
+    public void removeOnCustomIconsChanged(int key) {
+        onCustomIconsChanged.remove(key);
     }
 
 

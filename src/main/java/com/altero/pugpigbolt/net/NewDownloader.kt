@@ -11,6 +11,9 @@ import java.nio.channels.FileChannel
 import java.util.Date
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.CacheControl
 import okhttp3.Call
 import okhttp3.Callback
@@ -27,7 +30,7 @@ import okhttp3.internal.http.StatusLine
 class NewDownloader(private val cache: Cache, private val additionalHeaders: Headers) {
 
     private val LOG_TAG = "NewDownloader"
-    private val fetchCacheExecutor: Executor = App.backgroundExecutor
+    private val fetchCacheExecutor: Executor = App.INSTANCE.backgroundExecutor
     private val client: OkHttpClient
 
     //
@@ -101,7 +104,7 @@ class NewDownloader(private val cache: Cache, private val additionalHeaders: Hea
                     }
 
                     // Return the staleCacheResponse if cache policy allows for stale responses even if cache would normally not allow.
-                    App.log.v("%s - Serving cached response for %s", LOG_TAG, url)
+                    App.getLog().v("%s - Serving cached response for %s", LOG_TAG, url)
                     callback.run(cacheResponse.first, null)
                 } else {
                     // When the cached copy may not be served, the network is tried first. The
@@ -133,7 +136,7 @@ class NewDownloader(private val cache: Cache, private val additionalHeaders: Hea
     }
 
     private fun enqueueCall(request: Request, headers: Headers, callback: IRunnableWith2<Response?, Exception?>?) {
-        App.log.v("%s - Enqueuing request %s", LOG_TAG, request.url)
+        App.getLog().v("%s - Enqueuing request %s", LOG_TAG, request.url)
 
         // Header order is request, then instance-wide additionalHeaders, then per-call headers.
         // addAll appends values rather than replacing them, so a name set in more than one place
@@ -143,7 +146,7 @@ class NewDownloader(private val cache: Cache, private val additionalHeaders: Hea
 
         client.newCall(nonBlockingRequest).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                App.log.v("%s - Response failed for %s %s", LOG_TAG, request.url, e.localizedMessage)
+                App.getLog().v("%s - Response failed for %s %s", LOG_TAG, request.url, e.localizedMessage)
                 // Only an IOException whose message is exactly "timeout" is mapped to
                 // InterruptedIOException; any other failure is passed through unchanged.
                 val mappedException = if ("timeout" == e.localizedMessage) InterruptedIOException("The request timed out.") else e
@@ -151,7 +154,7 @@ class NewDownloader(private val cache: Cache, private val additionalHeaders: Hea
             }
 
             override fun onResponse(call: Call, response: Response) {
-                App.log.v("%s - Response successful for %s", LOG_TAG, request.url)
+                App.getLog().v("%s - Response successful for %s", LOG_TAG, request.url)
                 callback?.run(response, null)
             }
         })
@@ -234,7 +237,7 @@ class NewDownloader(private val cache: Cache, private val additionalHeaders: Hea
                 when {
                     staleResponse == null -> {
                         //Completely fresh response, store it in cache
-                        App.log.v("%s - Fresh response for %s - storing response in cache.", LOG_TAG, url)
+                        App.getLog().v("%s - Fresh response for %s - storing response in cache.", LOG_TAG, url)
                         cache.store(nonNullNetworkResponse, nonNullNetworkResponse.request)
                     }
                     // A 304 has no body, so the entry is rewritten from the stale status line, the
@@ -244,13 +247,13 @@ class NewDownloader(private val cache: Cache, private val additionalHeaders: Hea
                         // Response not modified., update cache with stale body and nonNullNetworkResponse
                         //
                         tempFile.inputStream().use {
-                            App.log.v("%s - Response not modified for %s. Updating cache with stale response.", LOG_TAG, url)
+                            App.getLog().v("%s - Response not modified for %s. Updating cache with stale response.", LOG_TAG, url)
                             cache.update(StatusLine.get(staleResponse), staleResponse.headers, it, nonNullNetworkResponse, nonNullNetworkResponse.request)
                         }
                     }
                     else -> {
                         //Modified, store fresh response
-                        App.log.v("%s - Fresh response for %s - storing response in cache.", LOG_TAG, url)
+                        App.getLog().v("%s - Fresh response for %s - storing response in cache.", LOG_TAG, url)
                         cache.store(nonNullNetworkResponse, nonNullNetworkResponse.request)
                     }
                 }
@@ -297,6 +300,25 @@ class NewDownloader(private val cache: Cache, private val additionalHeaders: Hea
             tempFile.delete()
         })
     }
+
+    /**
+     * The same download for coroutine callers: it suspends until the response is in, and throws
+     * what the callback would have reported as the error.
+     */
+    suspend fun download(url: HttpUrl): Response = suspendCancellableCoroutine { continuation ->
+        download(url, callback = IRunnableWith2 { response, exception ->
+            if (response != null) {
+                continuation.resume(response)
+            } else {
+                continuation.resumeWithException(exception ?: IOException("no response"))
+            }
+        })
+    }
+
+    /**
+     * True while any network request is queued or running, so background work can stand aside.
+     */
+    fun isHandlingRequests(): Boolean = client.dispatcher.runningCallsCount() + client.dispatcher.queuedCallsCount() > 0
 
     fun getAdditionalHeaders(): Headers {
         return additionalHeaders

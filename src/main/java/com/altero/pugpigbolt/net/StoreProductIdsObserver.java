@@ -51,7 +51,7 @@ class StoreProductIdsObserver implements Observer<com.altero.pugpigbolt.domain.F
     public void onChanged(FeedResult feedResult) {
         // A failed feed result still completes, with an empty set, so callers are never left
         // waiting.
-        onCompletion.run(feedResult.fold(it -> toIdentifiers(storeKey, it.getFeeds()), StoreProductIdsObserver::emptyIdentifiers));
+        onCompletion.run(feedResult.fold(it -> toIdentifiers(storeKey, it), StoreProductIdsObserver::emptyIdentifiers));
         // Removed after the first delivery so later feed updates don't call the completion again.
         result.removeObserver(this);
     }

@@ -112,7 +112,7 @@ public class AnalyticsConsentActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        App.getAnalytics().setScreen(this, "/AnalyticsTracking", null, null);
+        App.getAnalytics().setScreen(this, "/AnalyticsTracking");
     }
 
     @Override

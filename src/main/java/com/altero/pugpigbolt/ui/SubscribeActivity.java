@@ -464,7 +464,7 @@ public class SubscribeActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        App.getAnalytics().setScreen(this, "/Account/Subscribe", null, null);
+        App.getAnalytics().setScreen(this, "/Account/Subscribe");
     }
 
     @Override

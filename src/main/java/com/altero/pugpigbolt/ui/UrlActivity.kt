@@ -3,7 +3,7 @@ package com.altero.pugpigbolt.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.altero.pugpigbolt.R
 import com.altero.pugpigbolt.ui.tabs.TabContainerActivity
 
@@ -14,7 +14,7 @@ class UrlActivity: AppCompatActivity() {
         // A task root shows the splash screen until it finishes; otherwise a translucent theme
         // avoids a visible flash. Both must precede super.onCreate.
         if (isTaskRoot) {
-            SplashScreen.installSplashScreen(this).setKeepOnScreenCondition { true }
+            installSplashScreen().setKeepOnScreenCondition { true }
         } else {
             setTheme(R.style.AppTheme_Translucent)
         }

@@ -40,7 +40,7 @@ class PersistentKVStore(val path: File) {
 			bundle.putString(KeyKey, key)
 			bundle.putString(KeyValue, value)
 			AppBroadcastReceiver.sendBroadcast(
-				LocalBroadcastManager.getInstance(App.context),
+				LocalBroadcastManager.getInstance(App.getContext()),
 				AppBroadcastReceiver.Action.KeyStoreWritten,
 				bundle
 			)
@@ -52,7 +52,7 @@ class PersistentKVStore(val path: File) {
 	private val lock = ReentrantLock()
 
 	init {
-		App.backgroundExecutor.execute { loadStore(this) }
+		App.INSTANCE.backgroundExecutor.execute { loadStore(this) }
 	}
 
 	private val isWriteScheduled = AtomicBoolean(false)
@@ -64,7 +64,7 @@ class PersistentKVStore(val path: File) {
 				// another persist rather than being dropped.
 				isWriteScheduled.set(false)
 
-				App.backgroundExecutor.execute {
+				App.INSTANCE.backgroundExecutor.execute {
 					// The snapshot is taken under the lock so it is consistent, but the file write
 					// itself happens outside the lock.
 					val json = lock.withLock { jsonStore.toString() }

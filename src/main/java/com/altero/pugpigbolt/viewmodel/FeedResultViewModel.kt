@@ -33,14 +33,14 @@ class FeedResultViewModel(
      */
     init {
         dynamicString?.let {
-            with(FeedReference.feedFromString(App.config.timeLinesURL, it)) {
+            with(FeedReference.feedFromString(App.getConfig().timeLinesURL, it)) {
                 _feedResult.value = if (isNotEmpty()) FeedSuccess(this) else FeedFailure(FeedFailure.Type.NO_FEEDS)
             }
         } ?: taxonomies?.let {
             with(FeedReference.feedsFromTaxonomies(it)) {
                 _feedResult.value = if (isNotEmpty()) FeedSuccess(this) else FeedFailure(FeedFailure.Type.NO_FEEDS)
             }
-        } ?: App.catalogFeed.state.observeForever(this)
+        } ?: App.getCatalogFeed().state.observeForever(this)
     }
 
     fun getFeedReference(feedId: String? = null): FeedReference? {

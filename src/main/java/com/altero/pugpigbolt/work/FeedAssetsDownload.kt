@@ -7,6 +7,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
+import androidx.work.workDataOf
 import com.google.common.util.concurrent.FutureCallback
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
@@ -62,9 +63,9 @@ class FeedAssetsDownload(val context: Context, workerParams: WorkerParameters) :
 
     @Suppress("NAME_SHADOWING")
     override fun startWork(): ListenableFuture<ListenableWorker.Result> {
-        App.editionLibrary.updateProgress(identifier, EditionLibrary.DownloadProgress(true))
+        App.getEditionLibrary().updateProgress(identifier, EditionLibrary.DownloadProgress(true))
 
-        App.log.v("$LOG_TAG started for '$identifier' from ${downloadMethod?.name ?: "unknown method"}.")
+        App.getLog().v("$LOG_TAG started for '$identifier' from ${downloadMethod?.name ?: "unknown method"}.")
 
         var pendingError: Throwable? = null
         // originalCount is written on the delegate executor and read in the final callback, which
@@ -74,7 +75,7 @@ class FeedAssetsDownload(val context: Context, workerParams: WorkerParameters) :
         DownloadTrace.startDownload(identifier, downloadMethod)
 
         // The asset lookup and every later callback run on the delegate's executor.
-        val result = Futures.transformAsync(App.editionLibrary.assetsAnd304For(identifier), { set_304 ->
+        val result = Futures.transformAsync(App.getEditionLibrary().assetsAnd304For(identifier), { set_304 ->
             val assets = set_304.first
             originalCount = assets.count()
             val did304 = set_304.second
@@ -83,27 +84,27 @@ class FeedAssetsDownload(val context: Context, workerParams: WorkerParameters) :
             fun emptySetResult(): ListenableFuture<ListenableWorker.Result> {
                 // Progress updates are always posted to the main thread.
                 Handler(Looper.getMainLooper()).post {
-                    App.editionLibrary.updateProgress(identifier, EditionLibrary.DownloadProgress(false, if (did304) 1 else 0, 0, null))
+                    App.getEditionLibrary().updateProgress(identifier, EditionLibrary.DownloadProgress(false, if (did304) 1 else 0, 0, null))
                 }
                 DownloadTrace.endDownload(identifier, downloadMethod, originalCount)
                 return Futures.immediateFuture(
-                    ListenableWorker.Result.success(Data(mapOf("isUnchanged" to true)))
+                    ListenableWorker.Result.success(workDataOf("isUnchanged" to true))
                 )
             }
 
             // With a 304 the feed is unchanged, so the work is skipped only when every asset is
             // already in the cache. An empty asset list is skipped whatever the 304 flag says.
-            if (assets.isEmpty() || did304 && !(assets.any { !App.editionLibrary.downloader.cache.isInCache(it) }))
+            if (assets.isEmpty() || did304 && !(assets.any { !App.getEditionLibrary().downloader.getCache().isInCache(it) }))
                 return@transformAsync emptySetResult()
 
             if (downloadMethod != null) {
                 // hasTrackedStarted records that the started event was sent, so onFailure does not
                 // send it again.
                 hasTrackedStarted = true
-                App.analytics.trackDownloadStarted(
-                    identifier = identifier,
-                    downloadMethod = downloadMethod,
-                    analyticsCategory = analyticsCategory)
+                App.getAnalytics().trackDownloadStarted(
+                    identifier,
+                    downloadMethod,
+                    analyticsCategory)
             }
 
             // The source of the ListenableWorker result.
@@ -171,13 +172,13 @@ class FeedAssetsDownload(val context: Context, workerParams: WorkerParameters) :
                         // the possibility of deadlock. The progressToUpdate variable is set earlier in the
                         // synchronized block.
                         Handler(Looper.getMainLooper()).post {
-                            App.editionLibrary.updateProgress(identifier, progressToUpdate!!)
+                            App.getEditionLibrary().updateProgress(identifier, progressToUpdate!!)
                         }
                     }
                 }
 
                 // The download is run through the delegate, along with cancellation callback registration.
-                App.editionLibrary.download(
+                App.getEditionLibrary().download(
                     assets, identifier, downloadMethod, callback
                 )
 
@@ -185,15 +186,15 @@ class FeedAssetsDownload(val context: Context, workerParams: WorkerParameters) :
                 // pending asset downloads and resets progress to its default state.
                 completer.addCancellationListener(
                     Runnable {
-                        App.editionLibrary.cancel(assets, identifier)
+                        App.getEditionLibrary().cancel(assets, identifier)
 
                         Handler(Looper.getMainLooper()).post {
-                            App.editionLibrary.updateProgress(identifier, EditionLibrary.DownloadProgress())
+                            App.getEditionLibrary().updateProgress(identifier, EditionLibrary.DownloadProgress())
                         }
-                    }, App.editionLibrary.delegateExecutor
+                    }, App.getEditionLibrary().delegateExecutor
                 )
             }
-        }, App.editionLibrary.delegateExecutor)
+        }, App.getEditionLibrary().delegateExecutor)
 
         Futures.addCallback(result, object : FutureCallback<ListenableWorker.Result> {
             override fun onSuccess(result: ListenableWorker.Result) {
@@ -203,67 +204,67 @@ class FeedAssetsDownload(val context: Context, workerParams: WorkerParameters) :
                 // analytics here and endDownload is not called a second time.
                 if (downloadMethod != null && !result.outputData.getBoolean("isUnchanged", false)) {
                     if (failed) {
-                        App.log.w("$LOG_TAG failed for '$identifier' from ${downloadMethod.name}: %s.", pendingError?.localizedMessage)
+                        App.getLog().w("$LOG_TAG failed for '$identifier' from ${downloadMethod.name}: %s.", pendingError?.localizedMessage)
                         val downloadMetric = DownloadTrace.endDownload(identifier, downloadMethod, originalCount)
-                        App.analytics.trackDownloadFailed(
-                            identifier = identifier,
-                            downloadMethod = downloadMethod,
-                            bytes = downloadMetric.bytes(),
-                            itemCount = originalCount,
-                            count200s = downloadMetric.count200s(),
-                            count304s = downloadMetric.count304s(),
-                            analyticsCategory = analyticsCategory,
-                            err = pendingError?.localizedMessage)
+                        App.getAnalytics().trackDownloadFailed(
+                            identifier,
+                            downloadMethod,
+                            downloadMetric.bytes(),
+                            originalCount,
+                            downloadMetric.count200s(),
+                            downloadMetric.count304s(),
+                            analyticsCategory,
+                            pendingError?.localizedMessage)
                     } else {
-                        App.log.v("$LOG_TAG completed for '$identifier' from ${downloadMethod.name}.")
+                        App.getLog().v("$LOG_TAG completed for '$identifier' from ${downloadMethod.name}.")
                         val downloadMetric = DownloadTrace.endDownload(identifier, downloadMethod, originalCount)
-                        App.analytics.trackDownloadCompleted(
-                            identifier = identifier,
-                            downloadMethod = downloadMethod,
-                            bytes = downloadMetric.bytes(),
-                            itemCount = originalCount,
-                            count200s = downloadMetric.count200s(),
-                            count304s = downloadMetric.count304s(),
-                            analyticsCategory = analyticsCategory)
+                        App.getAnalytics().trackDownloadCompleted(
+                            identifier,
+                            downloadMethod,
+                            downloadMetric.bytes(),
+                            originalCount,
+                            downloadMetric.count200s(),
+                            downloadMetric.count304s(),
+                            analyticsCategory)
                     }
                 } else {
-                    App.log.v("$LOG_TAG ${if (failed) "failed" else "completed"} for '$identifier' from ${downloadMethod?.name ?: "unknown method"}.")
+                    App.getLog().v("$LOG_TAG ${if (failed) "failed" else "completed"} for '$identifier' from ${downloadMethod?.name ?: "unknown method"}.")
                 }
             }
 
             // This runs when assetsAnd304For itself fails or the chain is cancelled, before any
             // per-asset counting. That is why progress is reported as 0 of 1.
             override fun onFailure(t: Throwable) {
-                App.editionLibrary.updateProgress(identifier,
+                App.getEditionLibrary().updateProgress(identifier,
                     EditionLibrary.DownloadProgress(false, 0, 1,
                     if (t !is CancellationException) t.localizedMessage else null))
 
-                App.log.w("$LOG_TAG failed for '$identifier' from ${downloadMethod?.name ?: "unknown method"}: %s.", t.localizedMessage)
+                App.getLog().w("$LOG_TAG failed for '$identifier' from ${downloadMethod?.name ?: "unknown method"}: %s.", t.localizedMessage)
                 if (downloadMethod != null) {
                     // The started event may be missing if the failure came before the assets were
                     // examined. Sending it here keeps each failed event paired with a started
                     // event.
                     if (!hasTrackedStarted) {
-                        App.analytics.trackDownloadStarted(
-                            identifier = identifier,
-                            downloadMethod = downloadMethod,
-                            analyticsCategory = analyticsCategory
+                        App.getAnalytics().trackDownloadStarted(
+                            identifier,
+                            downloadMethod,
+                            analyticsCategory
                         )
                     }
                     // originalCount stays 0 when the asset lookup failed before setting it.
                     val downloadMetric = DownloadTrace.endDownload(identifier, downloadMethod, originalCount)
-                    App.analytics.trackDownloadFailed(
-                        identifier = identifier,
-                        downloadMethod = downloadMethod,
-                        bytes = downloadMetric.bytes(),
-                        itemCount = originalCount,
-                        count200s = downloadMetric.count200s(),
-                        count304s = downloadMetric.count304s(),
-                        analyticsCategory = analyticsCategory,
-                        err = t.localizedMessage)
+                    App.getAnalytics().trackDownloadFailed(
+                        identifier,
+                        downloadMethod,
+                        downloadMetric.bytes(),
+                        originalCount,
+                        downloadMetric.count200s(),
+                        downloadMetric.count304s(),
+                        analyticsCategory,
+                        t.localizedMessage)
                 }
             }
-        }, App.editionLibrary.delegateExecutor)
+        }, App.getEditionLibrary().delegateExecutor)
 
         return result
     }
@@ -279,7 +280,7 @@ class FeedAssetsDownload(val context: Context, workerParams: WorkerParameters) :
             builder.putString(DOWNLOAD_METHOD, downloadMethod.name)
             // Background Heuristic and Push downloads are filed under "/Internal". Other methods
             // take the current screen category.
-            builder.putString(ANALYTICS_CATEGORY, if (setOf(DownloadMethod.Heuristic, DownloadMethod.Push).contains(downloadMethod)) "/Internal" else App.analytics.screenCategory())
+            builder.putString(ANALYTICS_CATEGORY, if (setOf(DownloadMethod.Heuristic, DownloadMethod.Push).contains(downloadMethod)) "/Internal" else App.getAnalytics().screenCategory())
             return builder.build()
         }
     }

@@ -17,16 +17,16 @@ class SavedAssetsDownload(
 
     override suspend fun doWork(): Result = coroutineScope {
         try {
-            App.log.v("$LOG_TAG in progress.")
+            App.getLog().v("$LOG_TAG in progress.")
             val assets = StoryManager.getSavedPrefetchUrls()
             if (assets.isEmpty()) {
-                App.log.v("$LOG_TAG succeeded: empty assets.")
+                App.getLog().v("$LOG_TAG succeeded: empty assets.")
                 return@coroutineScope Result.success()
             }
             // Returning retry lets WorkManager run this again later instead of competing with
             // foreground requests.
-            if (App.downloader.isHandlingRequests()) {
-                App.log.v("$LOG_TAG delayed: client is handling foreground requests.")
+            if (App.getDownloader().isHandlingRequests()) {
+                App.getLog().v("$LOG_TAG delayed: client is handling foreground requests.")
                 return@coroutineScope Result.retry()
             }
             // Delay downloads when client is actively downloading
@@ -34,12 +34,12 @@ class SavedAssetsDownload(
             assets.forEach { url ->
                 var job: Deferred<Unit>? = null
                 job = async {
-                    if (App.downloader.isHandlingRequests()) {
-                        App.log.v("$LOG_TAG delayed: client is handling foreground requests.")
+                    if (App.getDownloader().isHandlingRequests()) {
+                        App.getLog().v("$LOG_TAG delayed: client is handling foreground requests.")
                         job?.cancel()
                         return@async
                     }
-                    App.editionLibrary.downloader.download(url).apply { closeQuietly() }
+                    App.getEditionLibrary().downloader.download(url).apply { closeQuietly() }
                 }
                 // The async body has usually not run yet here, so this check rarely sees a cancel;
                 // a job that cancels itself later makes awaitAll throw, which the catch turns into
@@ -51,11 +51,11 @@ class SavedAssetsDownload(
             }
 
             jobs.awaitAll()
-            App.log.v("$LOG_TAG succeeded.")
+            App.getLog().v("$LOG_TAG succeeded.")
         } catch (e: Exception) {
             // Logs the cause when there is one, otherwise the exception itself.
             val reason = e.cause?.toString() ?: e.toString()
-            App.log.w("$LOG_TAG failed: $reason.")
+            App.getLog().w("$LOG_TAG failed: $reason.")
         }
         // Reached after all downloads finish and also after any caught exception, so a failed run
         // still reports success and WorkManager will not retry it.

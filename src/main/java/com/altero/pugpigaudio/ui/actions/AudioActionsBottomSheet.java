@@ -19,7 +19,7 @@ import com.altero.pugpigaudio.domain.AudioItem;
 import com.altero.pugpigaudio.domain.PugpigAudioPlayer;
 import com.altero.pugpigaudio.service.AudioPlayerService;
 import com.altero.pugpigaudio.util.ResourceUtil;
-import com.altero.pugpigaudio.util.TimeUtil;
+import com.altero.pugpigaudio.util.TimeUtils;
 import com.altero.pugpigaudio.util.UriUtil;
 import com.altero.pugpigaudio.util.ViewUtils;
 
@@ -104,7 +104,7 @@ public class AudioActionsBottomSheet extends BottomSheetDialogFragment implement
             headerContainer.setVisibility(View.VISIBLE);
             headerTitle.setText(item.getTitle());
             headerSubtitle.setText(item.getSubtitle());
-            headerDuration.setText(TimeUtil.getReadableAbbreviatedTime(item.getDuration(), TimeUnit.SECONDS));
+            headerDuration.setText(TimeUtils.INSTANCE.getReadableAbbreviatedTime(item.getDuration(), TimeUnit.SECONDS));
 
             String userDefineUrl = item.getUserDefineUrl();
             // An empty or null link hides both the link and share buttons, because the share check

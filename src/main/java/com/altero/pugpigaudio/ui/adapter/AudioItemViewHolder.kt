@@ -61,7 +61,7 @@ class AudioItemViewHolder(private val binding: ViewAudioItemBinding, private val
     // only runs when the URI itself is empty.
     val imageUri = mediaItem?.getArtworkUri().toString()
     if(imageUri.isNotEmpty()) {
-      AudioBitmapUtils.applyBitmapToImageView(imageUri, binding.image, bitmapCache = bitmapCache, callback = null)
+      AudioBitmapUtils.applyBitmapToImageView(imageUri, binding.image, lruCache = bitmapCache, onCompletion = null)
     } else {
       val default = ResourcesCompat.getDrawable(binding.image.context.resources, R.drawable.audio_waves, binding.image.context.theme)
       binding.image.setImageDrawable(App.getTheme().audioplayer_tracklist_cell_default_image ?: default)

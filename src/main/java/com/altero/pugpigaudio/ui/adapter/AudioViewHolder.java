@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altero.pugpigaudio.domain.AudioDownloadManager;
 import com.altero.pugpigaudio.domain.AudioItem;
 import com.altero.pugpigaudio.domain.PugpigAudioPlayer;
-import com.altero.pugpigaudio.util.BitmapUtils;
+import com.altero.pugpigaudio.util.AudioBitmapUtils;
 import com.altero.pugpigaudio.util.ResourceUtil;
-import com.altero.pugpigaudio.util.TimeUtil;
+import com.altero.pugpigaudio.util.TimeUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -180,7 +180,7 @@ public class AudioViewHolder extends RecyclerView.ViewHolder
 		if (!TextUtils.isEmpty(coverUri)) {
 			// The cover is set asynchronously; until it arrives, the image view keeps whatever
 			// drawable it held before.
-			BitmapUtils.applyBitmapToImageView(coverUri, image, bitmapCache, null);
+			AudioBitmapUtils.INSTANCE.applyBitmapToImageView(coverUri, image, null, bitmapCache, null);
 		} else {
 			// If the placeholder is null and the "audio_waves" drawable is not found, the image is
 			// cleared to null.
@@ -192,7 +192,7 @@ public class AudioViewHolder extends RecyclerView.ViewHolder
 		// -1 means the duration is unknown and hides the field. A value of 0 still shows, but with
 		// empty text, because the formatter returns "" for 0.
 		if (duration != -1) {
-			this.duration.setText(TimeUtil.getReadableAbbreviatedTime(duration, TimeUnit.SECONDS));
+			this.duration.setText(TimeUtils.INSTANCE.getReadableAbbreviatedTime(duration, TimeUnit.SECONDS));
 			this.duration.setVisibility(View.VISIBLE);
 		} else {
 			this.duration.setVisibility(View.GONE);

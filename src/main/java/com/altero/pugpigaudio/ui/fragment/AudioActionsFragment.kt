@@ -101,15 +101,15 @@ class AudioActionsFragment : BottomSheetDialogFragment() {
 
             val context = requireContext()
             playNow.setOnClickListener {
-                AudioServiceConnection.addMediaItem(context, mediaItem, playNow = true, playNext = true)
+                AudioServiceConnection.addMediaItem(context, mediaItem, addToFront = true, shouldPlay = true)
                 findNavController().popBackStack()
             }
             playNext.setOnClickListener {
-                AudioServiceConnection.addMediaItem(context, mediaItem, playNow = true, playNext = false)
+                AudioServiceConnection.addMediaItem(context, mediaItem, addToFront = true, shouldPlay = false)
                 findNavController().popBackStack()
             }
             addToQueue.setOnClickListener {
-                AudioServiceConnection.addMediaItem(context, mediaItem, playNow = false, playNext = false)
+                AudioServiceConnection.addMediaItem(context, mediaItem, addToFront = false, shouldPlay = false)
                 findNavController().popBackStack()
             }
             goToQueue.setOnClickListener {

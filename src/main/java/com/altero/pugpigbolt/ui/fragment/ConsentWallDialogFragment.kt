@@ -39,7 +39,7 @@ class ConsentWallDialogFragment : BaseDialogFragment() {
             A full-screen progress bar is displayed while the consent request is being made.
          */
 
-        val bg = App.theme.analytics_consent_background_colour
+        val bg = App.getTheme().analytics_consent_background_colour
         // Must run in onCreateView, after the dialog exists, since requireDialog throws earlier.
         ThemeUtils.themeStatusBar(requireDialog().window, bg)
 
@@ -60,12 +60,12 @@ class ConsentWallDialogFragment : BaseDialogFragment() {
 
         // With no activity, no request is made and the dialog stays open until detached.
         activity?.let {
-            App.consentProvider.requestConsentInfoUpdate(it) { success ->
+            App.INSTANCE.consentProvider.requestConsentInfoUpdate(it) { success ->
                 if (success) {
-                    when (App.consentProvider.consentStatus) {
+                    when (App.INSTANCE.consentProvider.consentStatus) {
                         // Ads load only when consent is not required or already obtained; any
                         // other status leaves them unloaded.
-                        ConsentProvider.Status.not_required, ConsentProvider.Status.obtained -> App.loadAdProviderIfNeeded()
+                        ConsentProvider.Status.not_required, ConsentProvider.Status.obtained -> App.INSTANCE.loadAdProviderIfNeeded()
                         else -> {}
                     }
                 }

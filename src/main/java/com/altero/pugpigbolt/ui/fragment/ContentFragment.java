@@ -352,10 +352,10 @@ public class ContentFragment extends Fragment implements AppBarLayout.OnOffsetCh
 
         String[] contentUrls = null;
         if (story != null) {
-            Map<String, String> storyTaxonomy = story.getTaxonomy();
+            Map<String, String[]> storyTaxonomy = story.getTaxonomy();
 
             for (String key : storyTaxonomy.keySet()) {
-                taxonomy.put(key, storyTaxonomy.get(key));
+                taxonomy.put(key, TextUtils.join(",", storyTaxonomy.get(key)));
             }
 
             contentUrls = story.getAdContentUrls();

@@ -212,13 +212,13 @@ public class FeedTimelineFragment extends TimelineFragment {
         params.put("site", "mobile");
         params.put("position", "bottom_leaderboard");
 
-        Map<String, String> taxonomy = feedReference.taxonomy();
+        Map<String, String[]> taxonomy = feedReference.taxonomy();
         Set<String> taxonomyKeys = taxonomy.keySet();
 
         // Taxonomy entries are added after the defaults, so a taxonomy key such as "position"
         // replaces the default value.
         for (String key : taxonomyKeys) {
-            params.put(key, taxonomy.get(key));
+            params.put(key, TextUtils.join(",", taxonomy.get(key)));
         }
 
         adView = App.getAdProvider().adViewForId(getActivity(), dfpAdUnitId, feedReference.dfpAdContentUrls, params, new AdProvider.AdListener() {

@@ -116,16 +116,16 @@ class LogFragment : BaseDialogFragment()
             // Each export is attached only when its Uri is non-null, so the list may be empty.
             val attachments = ArrayList<Uri>()
 
-            App.log.getExportUri()?.let { logUri ->
+            App.getLog().getExportUri()?.let { logUri ->
                 attachments.add(logUri)
             }
 
-            App.auth.getReceiptsExportUri()?.let { receiptsUri ->
+            App.getAuth().getReceiptsExportUri()?.let { receiptsUri ->
                 attachments.add(receiptsUri)
             }
 
             val subject = "${context.getString(R.string.app_name)}: ${context.getString(R.string.app_version_name)}"
-            val emailAddresses = App.config.supportEmails.toTypedArray()
+            val emailAddresses = App.getConfig().supportEmails.toTypedArray()
             val text = StringUtils.getLocalisableString(R.string.logs_email_intro)
 
             composeEmail(context, directToSendEmailIfPossible, emailAddresses, subject, text, attachments)
@@ -141,23 +141,23 @@ class LogFragment : BaseDialogFragment()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         _binding = FragmentLogBinding.inflate(layoutInflater)
-        binding.theme = App.theme
+        binding.theme = App.getTheme()
 
         val toolbar = binding.toolbar
         toolbar.setUpWithNavController(findNavController(), false, true)
 
-        toolbar.setTitle(StringUtils.getLocalisableString(R.string.screen_title_logs), App.theme.settings_toolbar_titleFont)
-        val tintColour = App.theme.settings_toolbar_tintColour
+        toolbar.setTitle(StringUtils.getLocalisableString(R.string.screen_title_logs), App.getTheme().settings_toolbar_titleFont)
+        val tintColour = App.getTheme().settings_toolbar_tintColour
         toolbar.setTint(tintColour)
 
         requireDialog().window?.let {
-            ThemeUtils.themeStatusBar(it, App.theme.settings_toolbar_backgroundColour)
+            ThemeUtils.themeStatusBar(it, App.getTheme().settings_toolbar_backgroundColour)
         }
 
         // Item ids 0 and 1 tell the two menu entries apart.
         binding.toolbar.menu.add(0, 0, 0, "Scroll to bottom").also {
             it.setOnMenuItemClickListener { _ ->
-                val scrollHeight = (App.device.density() * binding.logText.contentHeight).toInt()
+                val scrollHeight = (App.getDevice().density() * binding.logText.contentHeight).toInt()
                 binding.logText.scrollTo(0, scrollHeight)
                 true
             }
@@ -179,7 +179,7 @@ class LogFragment : BaseDialogFragment()
         }
 
         // If getExportUri returns null this loads the string "null".
-        binding.logText.loadUrl(App.log.getExportUri().toString())
+        binding.logText.loadUrl(App.getLog().getExportUri().toString())
 
         return binding.root
     }

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.text.Html;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.ContextThemeWrapper;
@@ -31,6 +30,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.navigation.NavDirections;
+import androidx.navigation.fragment.FragmentKt;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
@@ -43,6 +44,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.altero.pugpig.util.URLUtils;
 import com.altero.pugpigaudio.util.RunnableWith;
 import com.altero.pugpigbolt.App;
+import com.altero.pugpigbolt.NavGraphDirections;
 import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.android.AppUtils;
 import com.altero.pugpigbolt.domain.BoltBundle;
@@ -57,22 +59,19 @@ import com.altero.pugpigbolt.ui.CustomSettingsActivity;
 import com.altero.pugpigbolt.ui.EditTimelinesActivity;
 import com.altero.pugpigbolt.ui.SavedTimelineActivity;
 import com.altero.pugpigbolt.ui.SettingsContentActivity;
-import com.altero.pugpigbolt.ui.SubscribeActivity;
 import com.altero.pugpigbolt.ui.util.LogOutForm;
 import com.altero.pugpigbolt.ui.webview.WebViewHelper;
 import com.altero.pugpigbolt.util.BitmapUtils;
 import com.altero.pugpigbolt.util.StringUtils;
 
-import j$.time.temporal.TemporalAmount;
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
-
 import java.net.URL;
+import java.time.temporal.TemporalAmount;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -202,7 +201,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         final int[] backgroundColours = {App.getTheme().getSettings_auto_archive_backgroundColour(), App.getTheme().getSettings_auto_archive_selected_backgroundColour()};
         final int[] textColours = {App.getTheme().getSettings_auto_archive_textColour(), App.getTheme().getSettings_auto_archive_selected_textColour()};
 
-        final List<MaterialButton> buttons = Collection$_EL.stream(options).map(o -> createAutoArchiveButton(context, options, colorStates, backgroundColours, textColours, o)).collect(Collectors.toList());
+        final List<MaterialButton> buttons = options.stream().map(o -> createAutoArchiveButton(context, options, colorStates, backgroundColours, textColours, o)).collect(Collectors.toList());
 
         final MaterialButtonToggleGroup.OnButtonCheckedListener listener = (materialButtonToggleGroup, checkedId, isChecked) -> onAutoArchivePeriodChecked(options, materialButtonToggleGroup, checkedId, isChecked);
 
@@ -355,7 +354,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         String summary = String.format("%s\n%s",
                 StringUtils.getEnglishFormattedLocalisableString( R.string.version_info_title, App.getContext().getString(R.string.app_version_name), versionCode ),
-                StringUtils.getEnglishFormattedLocalisableString( R.string.version_info_message, "3.13.11", "82d0fb42", App.getBoltWebVersion(), App.getConfig().version )
+                StringUtils.getEnglishFormattedLocalisableString( R.string.version_info_message, "3.13.11", "82d0fb42", App.getBoltTimelineOrStorefrontVersion(), App.getConfig().version )
         );
 
         // Five taps within three seconds open the internal settings screen
@@ -486,7 +485,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     static boolean trackAndHandleSettingsItemClick(String key, String settingsName, Preference.OnPreferenceClickListener listener, Preference preference) {
-        App.getAnalytics().trackSettingsItemClicked(getSettingsItemDeepLinkPath(key, settingsName), getSettingsItemTitle(key));
+        App.getAnalytics().trackSettingsItemSelected(getSettingsItemDeepLinkPath(key, settingsName), getSettingsItemTitle(key));
         return listener.onPreferenceClick(preference);
     }
 
@@ -504,7 +503,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         return feeds.size() > 1;
     }
 
-    static Boolean alwaysFalse(String  p) {
+    static Boolean alwaysFalse(Object p) {
         return false;
     }
 
@@ -523,7 +522,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     static boolean launchStoreSubscriptions(Auth auth, Preference p) {
-        return auth.launchGooglePlayStoreSubscriptions();
+        return auth.launchGooglePlayStoreSubscriptions(p.getContext());
     }
 
     static boolean isCurrentDarkModeSetting(Pair p) {
@@ -536,7 +535,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             int darkModeValue = (int)pair.second;
             App.setUserDarkmodeSetting(darkModeValue);
             AppCompatDelegate.setDefaultNightMode(darkModeValue);
-            App.getAnalytics().trackDarkModeToggle(darkModeValue);
+            App.getAnalytics().trackDarkModeToggle();
         }
     }
 
@@ -547,6 +546,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         String message = StringUtils.getLocalisableString(R.string.logs_email_intro);
         final Uri attachmentFileUri = App.getLog().getExportUri();
         composeEmail(context, subject, message, attachmentFileUri);
+    }
+
+    /**
+     * Opens a screen of the navigation graph (sign-in, voucher, subscribe) over the settings; does
+     * nothing when the account gives no screen to go to.
+     */
+    private void navigate(NavDirections directions) {
+        if (directions != null) {
+            FragmentKt.findNavController(this).navigate(directions);
+        }
     }
 
     private void launchActivity(Intent intent) {
@@ -572,10 +581,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         Preference voucherPreference = null;
 
-        final Intent intent = auth.getVoucherCodeIntent(context);
-        if (intent != null) {
+        final NavDirections voucherDirections = auth.isVouchersEnabled() ? auth.getVoucherCodeNavDirections() : null;
+        if (voucherDirections != null) {
             voucherPreference = createPreference(context, StringUtils.getLocalisableString(R.string.settings_voucher_code), null,
-                    preference -> onVoucherClick(intent, preference));
+                    preference -> onVoucherClick(voucherDirections, preference));
 
             voucherPreference.setKey(PreferenceType.voucher.name());
             preferenceCategory.addPreference(voucherPreference);
@@ -599,8 +608,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (auth.isGoogleStoreAvailable()) {
             Preference.OnPreferenceClickListener preferenceClickListenerStore = preference -> launchStoreSubscriptions(auth, preference);
             storeSubscriptionsPreference = createPreference(context, null, null, preferenceClickListenerStore);
-            StringUtils.getLocalisableString(R.string.settings_store_subscriptions);
-            storeSubscriptionsPreference.setTitle(Html.fromHtml("<br><b>Patched by:&nbsp;</b><font color=\"#FF9300\">samplepatcher</b></font> \ud83d\udc7b"));
+            storeSubscriptionsPreference.setTitle(StringUtils.getLocalisableString(R.string.settings_store_subscriptions));
             storeSubscriptionsPreference.setKey(PreferenceType.store_subscriptions.name());
             preferenceCategory.addPreference(storeSubscriptionsPreference);
         }
@@ -619,13 +627,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         options.add(new Pair<>(StringUtils.getLocalisableString(R.string.settings_darkmode_opt_light_mode),  AppCompatDelegate.MODE_NIGHT_NO));
         options.add(new Pair<>(StringUtils.getLocalisableString(R.string.settings_darkmode_opt_dark_mode),  AppCompatDelegate.MODE_NIGHT_YES));
 
-        final int initialChecked = Collection$_EL.stream(options).filter(p -> isCurrentDarkModeSetting(p)).findFirst().map(p -> options.indexOf(p)).orElse(1);
+        final int initialChecked = options.stream().filter(p -> isCurrentDarkModeSetting(p)).findFirst().map(p -> options.indexOf(p)).orElse(1);
 
         final int[][] colorStates = {new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}};
         final int[] backgroundColours = {App.getTheme().getSettings_darkmode_backgroundColour(), App.getTheme().getSettings_darkmode_selected_backgroundColour()};
         final int[] textColours = {App.getTheme().getSettings_darkmode_textColour(), App.getTheme().getSettings_darkmode_selected_textColour()};
 
-        final List<MaterialButton> buttons = Collection$_EL.stream(options).map(o -> createDarkModeButton(context, options, colorStates, backgroundColours, textColours, o)).collect(Collectors.toList());
+        final List<MaterialButton> buttons = options.stream().map(o -> createDarkModeButton(context, options, colorStates, backgroundColours, textColours, o)).collect(Collectors.toList());
 
         final MaterialButtonToggleGroup.OnButtonCheckedListener listener = (materialButtonToggleGroup, checkedId, isChecked) -> onDarkModeChecked(options, materialButtonToggleGroup, checkedId, isChecked);
 
@@ -649,8 +657,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 context.getResources().getInteger(R.integer.app_version_code),
                 context.getString(R.string.app_build_type),
                 buildNumber,
-                "3.13.11", "82d0fb42", App.getBoltWebVersion(),
-                WebViewHelper.getWebVersion(context)
+                "3.13.11", "82d0fb42", App.getBoltTimelineOrStorefrontVersion(),
+                WebViewHelper.getDefaultUserAgent()
         );
 
         // Show in notification tray
@@ -738,7 +746,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     boolean onCustomProviderClick(String provider, String command, Preference preference) {
         if (getActivity() != null) {
-            Analytics analytics = App.getAnalytics().getProviderByName("com.altero.pugpigbolt.net.analytics." + provider);
+            Analytics analytics = App.getAnalytics().getProviderByName("com.altero.pugpigbolt.modules." + provider);
             if (analytics instanceof CommandHandler) {
                 ((CommandHandler)analytics).executeCommand(getActivity(), command);
             }
@@ -794,7 +802,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     boolean onUrlClick(String key, Preference preference) {
         String url = StringUtils.getNamedLocalisableString(String.format("settings_menu_%s_url", key));
         if (!TextUtils.isEmpty(url)) {
-            App.handleDeepLink(getContext(),Uri.parse(url),false);
+            App.handleDeepLink(getContext(),Uri.parse(url));
         }
         return true;
     }
@@ -813,7 +821,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     boolean onStoreSubscriptionClick(Auth auth, Preference preference) {
         if (auth.isEligibleForStoreSubscriptionPurchase()) {
             App.getAnalytics().trackSubscriptionClicked();
-            launchActivity(new Intent(getActivity(), SubscribeActivity.class));
+            navigate(NavGraphDirections.actionGlobalSubscribe());
         }
         return true;
     }
@@ -822,7 +830,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (getActivity() != null) {
             if (!auth.isAuthorisedByThirdParty()) {
                 App.getAnalytics().trackLoginSelected(null, "Settings");
-                auth.launchLoginActivity(getActivity());
+                navigate(auth.getLoginNavDirections());
             } else {
                 LogOutForm.show(getActivity(), null);
             }
@@ -830,16 +838,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         return true;
     }
 
-    boolean onVoucherClick(final Intent intent, final Preference preference) {
-        launchActivity(intent);
+    boolean onVoucherClick(final NavDirections directions, final Preference preference) {
+        navigate(directions);
         return true;
     }
 
     boolean onLinkSubscriptionClick(Auth auth, Preference preference) {
-        Intent intent = auth.getLinkSubscriptionIntent(getActivity());
-        if (intent != null) {
-            launchActivity(intent);
-        }
+        navigate(auth.getLinkSubscriptionNavDirections(getActivity()));
         return true;
     }
 
@@ -1040,7 +1045,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public void onStart() {
         super.onStart();
         String screenName = settingsName == null || settingsName.isEmpty() ? "UNKNOWN" : settingsName;
-        App.getAnalytics().setScreen(getActivity(), String.format(Locale.US, "/t/%s", screenName), null,null);
+        App.getAnalytics().setScreen(getActivity(), String.format(Locale.US, "/t/%s", screenName));
     }
 
     static class CustomBannerPreference extends SettingsPreference {
@@ -1202,7 +1207,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
 
         void onActionClick(URL actionUrl, View v) {
-            App.handleDeepLink(getContext(),Uri.parse(actionUrl.toExternalForm()),false);
+            App.handleDeepLink(getContext(),Uri.parse(actionUrl.toExternalForm()));
         }
 
         void onImageLoaded(ImageView imageView, BitmapUtils.SourceImage sourceImage, float widthFactor, BitmapDrawable bitmapDrawable) {

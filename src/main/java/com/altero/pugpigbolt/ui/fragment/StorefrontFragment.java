@@ -211,7 +211,7 @@ public class StorefrontFragment extends Fragment {
             }
         });
 
-        localBroadcastReceiver = AppBroadcastReceiver.register(App.getContext(), actionMap);
+        localBroadcastReceiver = AppBroadcastReceiver.register(App.getContext(), (Map) actionMap);
 
         // The auth listener is keyed by this fragment's hashCode. onDestroy removes it with the
         // same key, so the two must stay matched.

@@ -767,7 +767,7 @@ public class TimelineGroupFragment extends Fragment implements BottomNavDelegate
 				setToolbarLogo(context, toolbarCustomView, null);
 				toolbar.setTitle("");
 				break;
-			case title:
+			case text:
 				setToolbarLogo(context, toolbarCustomView, null);
 				toolbar.setTitle(title);
 				break;

@@ -69,7 +69,7 @@ class MultiStackNavController(
         // Stays disabled until selectTab and destination changes re-evaluate it.
         onBackPressedCallback.isEnabled = false
 
-        val theme = App.theme
+        val theme = App.getTheme()
 
         bottomNavigationView.itemActiveIndicatorColor = null
         bottomNavigationView.setBackgroundColor(theme.timeline_tabbar_backgroundColour)
@@ -203,7 +203,7 @@ class MultiStackNavController(
     private fun onNavigationItemSelected(item: MenuItem): Boolean {
         val menuTabBar = menuTabs.firstOrNull { t -> t.id == item.itemId }
         menuTabBar?.let {
-            App.analytics.trackTabBarTapped(it.name)
+            App.getAnalytics().trackTabBarTapped(it.name)
             selectTab(it)
         }
         return true
@@ -318,7 +318,7 @@ class MultiStackNavController(
                 item.isChecked = true
             }
 
-            val theme = App.theme
+            val theme = App.getTheme()
 
             val color = if (isActiveTab) {
                 theme.selected_menu_textColours[tabBar.name]
@@ -332,18 +332,18 @@ class MultiStackNavController(
                 item.title = StringUtils.colouredString(item.title.toString(), color)
             }
 
-            val selectedMenuIconImages = App.theme.selected_menu_iconImages
+            val selectedMenuIconImages = App.getTheme().selected_menu_iconImages
             // Icons are swapped per state only when selected images are configured. Otherwise the
             // tint lists from onCreate handle the selected appearance.
             if (selectedMenuIconImages.isNotEmpty()) {
-                val menuIconsImages = App.theme.menu_iconImages
+                val menuIconsImages = App.getTheme().menu_iconImages
                 val selectedIcon = if (isActiveTab) {
-                    App.theme.getIcon(selectedMenuIconImages[tabBar.name])
+                    App.getTheme().getIcon(selectedMenuIconImages[tabBar.name])
                 } else {
                     null
                 }
                 item.icon =
-                    selectedIcon ?: App.theme.getIcon(menuIconsImages[tabBar.name])
+                    selectedIcon ?: App.getTheme().getIcon(menuIconsImages[tabBar.name])
             }
         }
     }
@@ -361,7 +361,7 @@ class MultiStackNavController(
         // Floating destinations such as dialogs leave the bar as it is, so showing a dialog does
         // not hide it.
         if (currentNavController.currentDestination is FloatingWindow) return
-        val isBottomNavBarVisible = isInStartDestination || !App.config.hidesBottomBarWhenPushed
+        val isBottomNavBarVisible = isInStartDestination || !App.getConfig().hidesBottomBarWhenPushed
         // Hides only when hidesBottomBarWhenPushed applies off the start destination. It is shown
         // again only on returning to the start destination.
         if (bottomNavigationView.visibility == View.VISIBLE && !isBottomNavBarVisible) {

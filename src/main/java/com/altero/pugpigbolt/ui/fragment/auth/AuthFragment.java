@@ -311,14 +311,14 @@ public abstract class AuthFragment extends BaseDialogFragment {
         TransformationMethod transform = null;
 
         switch (fieldType) {
-            case PASSWORD:
+            case password:
                 inputType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 transform = PasswordTransformationMethod.getInstance();
                 break;
-            case EMAIL:
+            case email:
                 inputType |= InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 break;
-            case TEXT:
+            case text:
                 // visible-password variation keeps the keyboard from suggesting or autocorrecting
                 inputType |= InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 break;

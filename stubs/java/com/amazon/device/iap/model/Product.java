@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Amazon Appstore SDK (in-app purchasing), which is not on Maven Central and has
+ * no store to talk to here. It has only the members AmazonAuthorisation calls, and it answers
+ * "unpaid": a signed-in user with no purchases, no product details, and every purchase failing.
+ * Answers arrive on the main thread, as the real SDK delivers them.
+ */
+package com.amazon.device.iap.model;
+
+public final class Product {
+    private final String title;
+    private final String price;
+
+    public Product(String title, String price) {
+        this.title = title;
+        this.price = price;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * Already formatted in the user's marketplace currency, e.g. "$4.99".
+     */
+    public String getPrice() {
+        return price;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Amazon Appstore SDK (in-app purchasing), which is not on Maven Central and has
+ * no store to talk to here. It has only the members AmazonAuthorisation calls, and it answers
+ * "unpaid": a signed-in user with no purchases, no product details, and every purchase failing.
+ * Answers arrive on the main thread, as the real SDK delivers them.
+ */
+package com.amazon.device.iap.model;
+
+public final class PurchaseResponse {
+    public enum RequestStatus { SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_PURCHASED, NOT_SUPPORTED }
+
+    private final RequestStatus requestStatus;
+    private final Receipt receipt;
+
+    public PurchaseResponse(RequestStatus requestStatus, Receipt receipt) {
+        this.requestStatus = requestStatus;
+        this.receipt = receipt;
+    }
+
+    public RequestStatus getRequestStatus() {
+        return requestStatus;
+    }
+
+    public Receipt getReceipt() {
+        return receipt;
+    }
+}

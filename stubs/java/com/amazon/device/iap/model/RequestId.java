@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Amazon Appstore SDK (in-app purchasing), which is not on Maven Central and has
+ * no store to talk to here. It has only the members AmazonAuthorisation calls, and it answers
+ * "unpaid": a signed-in user with no purchases, no product details, and every purchase failing.
+ * Answers arrive on the main thread, as the real SDK delivers them.
+ */
+package com.amazon.device.iap.model;
+
+import java.util.UUID;
+
+/**
+ * Ties an answer to its request; equal ids are the same request.
+ */
+public final class RequestId {
+    private final String id = UUID.randomUUID().toString();
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof RequestId && id.equals(((RequestId) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Urban Airship (Airship) Android SDK, which is not on Maven Central. It has only
+ * the members the app calls and sends nothing anywhere: it keeps what it is given so that the app
+ * code runs and tests can look at it.
+ */
+package com.urbanairship.messagecenter;
+
+public class MessageCenter {
+    private static final MessageCenter shared = new MessageCenter();
+
+    /** How often the message center was asked to show. */
+    public int shownCount;
+
+    public static MessageCenter shared() { return shared; }
+
+    public void showMessageCenter() { shownCount++; }
+}
