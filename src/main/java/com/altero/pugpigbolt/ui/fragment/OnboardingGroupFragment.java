@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -24,6 +25,7 @@ import com.altero.pugpigbolt.domain.BoltConfig;
 import com.altero.pugpigbolt.net.Auth;
 import com.altero.pugpigbolt.ui.BaseDialogFragment;
 import com.altero.pugpigbolt.ui.util.Display;
+import com.altero.pugpigbolt.viewmodel.OnboardingFlowViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,5 +190,13 @@ public class OnboardingGroupFragment extends BaseDialogFragment {
         }
         pager = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Closing the help screens, however they close, ends this step of the first-open flow.
+        new ViewModelProvider(requireActivity()).get(OnboardingFlowViewModel.class)
+                .setComplete(OnboardingFlowViewModel.State.Onboarding);
     }
 }

@@ -78,7 +78,7 @@ import org.json.JSONObject;
 
 public class SettingsFragment extends PreferenceFragmentCompat {
 
-    public static final String TAB_NAME = "TAB_NAME";
+    public static final String TAB_NAME = "name";
     public static final String SETTINGS_KEY = "SETTINGS_KEY";
 
     private final BoltTheme theme = App.getTheme();

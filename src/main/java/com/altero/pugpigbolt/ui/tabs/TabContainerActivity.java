@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavDirections;
 
+import com.altero.pugpigaudio.domain.PugpigAudioPlayer;
 import com.altero.pugpigbolt.App;
 import com.altero.pugpigbolt.NavGraphDirections;
 import com.altero.pugpigbolt.R;
@@ -209,6 +210,9 @@ public class TabContainerActivity extends GooglePlayServicesUpdateBaseActivity {
 
         binding = DataBindingUtil.setContentView(this, layoutId);
         binding.setTheme(App.getTheme());
+        if (savedInstanceState == null) {
+            PugpigAudioPlayer.populateViewWithMiniPlayer(binding.miniAudioPlayer, getSupportFragmentManager());
+        }
 
         final Map<AppBroadcastReceiver.Action, IRunnableWith<Bundle>> actions = new HashMap<>();
 

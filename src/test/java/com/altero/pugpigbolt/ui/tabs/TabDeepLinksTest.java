@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 
 import com.altero.pugpigbolt.App;
+import com.altero.pugpigbolt.Boot;
 import com.altero.pugpigbolt.ui.fragment.StorefrontGroupFragmentArgs;
 import com.altero.pugpigbolt.ui.fragment.TimelineGroupFragmentArgs;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabDeepLinksTest {
+
+    @Before
+    public void boot() {
+        Boot.app();
+    }
 
     private static Uri link(String path) {
         return Uri.parse("https://localhost:8443" + path);

@@ -10,11 +10,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 
 import com.altero.pugpigbolt.App;
+import com.altero.pugpigbolt.Boot;
 import com.altero.pugpigbolt.NavGraphDirections;
 import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.ui.fragment.WebViewFragment;
 import com.altero.pugpigbolt.ui.fragment.WebViewFragmentArgs;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabFragmentTest {
+
+    @Before
+    public void boot() {
+        Boot.app();
+    }
 
     private static ActivityController<FragmentActivity> hostWithTab(Bundle tabArgs) {
         final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
