@@ -2,12 +2,14 @@ package com.altero.pugpigbolt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.altero.pugpigbolt.android.AppProvider;
 import com.altero.pugpigbolt.app.BuildConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -34,6 +36,11 @@ public final class Boot {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        // Android binds no service that the manifest does not declare; Robolectric binds any, with
+        // no binder, which firebase-sessions (its service is not declared here) would send to from a
+        // Firebase thread and crash on, and Crashlytics' handler would then end the JVM.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
+                RuntimeEnvironment.getApplication(), "com.google.firebase.sessions.SessionLifecycleService"));
         Robolectric.setupContentProvider(AppProvider.class, BuildConfig.APPLICATION_ID + ".provider");
         shadowOf(Looper.getMainLooper()).idle();
     }
