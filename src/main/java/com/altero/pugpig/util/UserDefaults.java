@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -130,7 +131,8 @@ public class UserDefaults {
     }
 
     /**
-     * JSON arrays come back as ArrayList&lt;String&gt; (category values), everything else as strings.
+     * Every value comes back as an ArrayList&lt;String&gt;, the form its readers take: a JSON array
+     * (category values) as its items, anything else as a list of its string form.
      */
     public Dictionary dictionaryForKey(String key) {
         JSONObject json = parseObject(settings.getString(key, null));
@@ -148,7 +150,7 @@ public class UserDefaults {
                 }
                 result.setObject(values, k);
             } else {
-                result.setObject(json.optString(k), k);
+                result.setObject(new ArrayList<>(Collections.singletonList(json.optString(k))), k);
             }
         }
         return result;

@@ -115,7 +115,8 @@ public class StoryManager {
 
     /**
      * The source URLs of every saved story's prefetch assets, each once and in save order, so the
-     * saved timeline can be read offline. URLs that cannot be parsed are dropped.
+     * saved timeline can be read offline. Relative ones are relative to the story's own feed, as
+     * the saved stories come from several. URLs that cannot be parsed are dropped.
      */
     public static List<HttpUrl> getSavedPrefetchUrls() {
         JSONArray savedStories = getSavedStories();
@@ -124,8 +125,9 @@ public class StoryManager {
         for (int i = 0; i < savedStories.length(); i++) {
             JSONObject story = savedStories.optJSONObject(i);
             if (story != null) {
-                for (String url : new Story(story).getPrefetchURLs()) {
-                    HttpUrl prefetchUrl = HttpUrl.parse(App.getURLWriter().sourceURL(url));
+                Story savedStory = new Story(story);
+                for (String url : savedStory.getPrefetchURLs()) {
+                    HttpUrl prefetchUrl = HttpUrl.parse(App.getURLWriter().sourceURL(savedStory.resolveRelativeUrl(url)));
                     if (prefetchUrl != null) {
                         urls.add(prefetchUrl);
                     }

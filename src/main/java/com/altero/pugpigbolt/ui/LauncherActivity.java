@@ -16,6 +16,7 @@ import com.altero.pugpigbolt.App;
 import com.altero.pugpigbolt.NavGraphDirections;
 import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.android.AppBroadcastReceiver;
+import com.altero.pugpigbolt.net.firebase.AppFirebaseMessagingService;
 import com.altero.pugpigbolt.ui.tabs.TabContainerActivity;
 import com.altero.pugpigbolt.viewmodel.OnboardingFlowViewModel;
 
@@ -126,6 +127,10 @@ public class LauncherActivity extends BaseActivity {
      */
     private void openContainer() {
         Uri link = getIntent().getData();
+        if (link == null) {
+            // A tap on a notification that FCM showed itself brings the message's data as extras.
+            link = AppFirebaseMessagingService.processLaunchNotification(getIntent().getExtras());
+        }
         if (link == null) {
             link = futureDeepLink;
         }

@@ -15,10 +15,10 @@ import com.altero.pugpigbolt.net.DownloadMethod
 import java.util.concurrent.TimeUnit
 
 /**
- * The periodic background update: it brings every downloaded edition up to date and fetches the
- * assets of saved stories, so both can be read offline. It only schedules that work; the editions
- * go through FeedAssetsDownload as Heuristic downloads and the saved stories through
- * SavedAssetsDownload.
+ * The periodic background update: it refreshes the catalog, so new editions are listed, brings
+ * every downloaded edition up to date and fetches the assets of saved stories, so both can be read
+ * offline. It only schedules that work; the editions go through FeedAssetsDownload as Heuristic
+ * downloads and the saved stories through SavedAssetsDownload.
  */
 class BoltWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
 
@@ -26,6 +26,7 @@ class BoltWorker(context: Context, workerParams: WorkerParameters) : Worker(cont
 
     override fun doWork(): Result {
         App.getLog().v("$LOG_TAG in progress.")
+        App.getCatalogFeed().update()
         val library = App.getEditionLibrary()
         // A snapshot is taken under the lock, as the set may change while the work is queued.
         val identifiers = synchronized(library.downloadedIdentifiers) { library.downloadedIdentifiers.toList() }

@@ -82,9 +82,10 @@ class FeedAssetsDownload(val context: Context, workerParams: WorkerParameters) :
 
             // Nothing needs downloading: report progress and finish as unchanged.
             fun emptySetResult(): ListenableFuture<ListenableWorker.Result> {
-                // Progress updates are always posted to the main thread.
+                // Progress updates are always posted to the main thread. The count is out of 1:
+                // out of 0 the progress would be Infinity, which JSON cannot carry to the page.
                 Handler(Looper.getMainLooper()).post {
-                    App.getEditionLibrary().updateProgress(identifier, EditionLibrary.DownloadProgress(false, if (did304) 1 else 0, 0, null))
+                    App.getEditionLibrary().updateProgress(identifier, EditionLibrary.DownloadProgress(false, if (did304) 1 else 0, 1, null))
                 }
                 DownloadTrace.endDownload(identifier, downloadMethod, originalCount)
                 return Futures.immediateFuture(

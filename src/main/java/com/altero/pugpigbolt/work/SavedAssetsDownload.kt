@@ -29,25 +29,11 @@ class SavedAssetsDownload(
                 App.getLog().v("$LOG_TAG delayed: client is handling foreground requests.")
                 return@coroutineScope Result.retry()
             }
-            // Delay downloads when client is actively downloading
+            // The check above is not repeated for each asset: these downloads share the client,
+            // so it would count them as foreground requests and stop the rest.
             var jobs: ArrayList<Deferred<Unit>> = ArrayList<Deferred<Unit>>(assets.size)
             assets.forEach { url ->
-                var job: Deferred<Unit>? = null
-                job = async {
-                    if (App.getDownloader().isHandlingRequests()) {
-                        App.getLog().v("$LOG_TAG delayed: client is handling foreground requests.")
-                        job?.cancel()
-                        return@async
-                    }
-                    App.getEditionLibrary().downloader.download(url).apply { closeQuietly() }
-                }
-                // The async body has usually not run yet here, so this check rarely sees a cancel;
-                // a job that cancels itself later makes awaitAll throw, which the catch turns into
-                // success.
-                if (job.isCancelled)
-                    return@coroutineScope Result.retry()
-                else
-                    jobs.add(job)
+                jobs.add(async { App.getEditionLibrary().downloader.download(url).closeQuietly() })
             }
 
             jobs.awaitAll()

@@ -13,6 +13,8 @@ import androidx.navigation.NavGraph;
 import androidx.navigation.NavGraphNavigator;
 import androidx.navigation.Navigator;
 
+import com.altero.pugpigbolt.Boot;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,7 @@ public class NavigationTest {
 
     @Test
     public void aCommandLinkIsTheCommandsPathOnTheAppsOwnDomains() {
+        Boot.app();
         // The stock config: live domain localhost:8443, alias domain localhost.
         assertTrue(NavigationKt.isCommandDeepLink(Uri.parse("https://localhost:8443/c/signin"), "signin"));
         assertTrue(NavigationKt.isCommandDeepLink(Uri.parse("https://localhost/c/signin/"), "signin"));

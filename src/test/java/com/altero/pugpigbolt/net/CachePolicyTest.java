@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.altero.pugpigbolt.Boot;
 import com.altero.pugpigbolt.util.IRunnableWith2;
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,6 +50,7 @@ public class CachePolicyTest {
 
     @Before
     public void setUp() throws IOException {
+        Boot.app();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/page", exchange -> {
             hits.incrementAndGet();

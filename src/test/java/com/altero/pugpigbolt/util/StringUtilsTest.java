@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.altero.pugpigbolt.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +19,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StringUtilsTest {
 
+    private Map<String, String> savedOverrides;
+
+    @Before
+    public void saveOverrides() {
+        savedOverrides = StringUtils.localizedOverrides;
+    }
+
     @After
-    public void clearOverrides() {
-        StringUtils.localizedOverrides = null;
+    public void restoreOverrides() {
+        StringUtils.localizedOverrides = savedOverrides;
     }
 
     @Test

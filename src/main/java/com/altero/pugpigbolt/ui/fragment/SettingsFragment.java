@@ -177,7 +177,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         String title = getSettingsItemTitle(key);
         Preference.OnPreferenceClickListener preferenceClickListener = v -> onCustomIconClick(key, v);
         Preference preference = createPreference(getContext(), title, null, preferenceClickListener);
-        updateCustomIconPreferences();
+        // Not yet findable by its key, which is set once it is returned
+        preference.setVisible(App.getAuth().getAvailableIcons().size() > 1);
         return preference;
     }
 
@@ -1020,8 +1021,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        // Registered in onCreateView, which runs again when the reader comes back to the settings
+        super.onDestroyView();
         Auth auth = App.getAuth();
         auth.removeOnAuthChanged(this.hashCode());
         auth.removeOnCustomIconsChanged(hashCode());

@@ -70,7 +70,9 @@ public class LoginFragment extends AuthFragment {
     protected void onAuthChanged() {
         if (App.getAuth().isAuthorised()) {
             NavController controller = FragmentKt.findNavController(this);
-            controller.popBackStack();
+            // A sign-in reports several auth changes (the token, then its verification), and each
+            // arrives before this dialog is gone; only the sign-in screen itself is popped, once.
+            controller.popBackStack(R.id.login_fragment, true);
         }
     }
 

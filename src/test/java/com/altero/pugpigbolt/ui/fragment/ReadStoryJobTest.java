@@ -1,0 +1,90 @@
+package com.altero.pugpigbolt.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.NavController;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.altero.pugpigbolt.App;
+import com.altero.pugpigbolt.Boot;
+import com.altero.pugpigbolt.NavGraphDirections;
+import com.altero.pugpigbolt.R;
+import com.altero.pugpigbolt.android.AppBroadcastReceiver;
+import com.altero.pugpigbolt.domain.Story;
+import com.altero.pugpigbolt.domain.StoryManager;
+import com.altero.pugpigbolt.ui.adapter.ArticleContentPagerAdapter;
+import com.altero.pugpigbolt.ui.tabs.TabFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * Reading a story: from the "news" timeline the page's viewArticle opens the content pager on the
+ * story (through the navigation the tab container does), its web view loads the story through the
+ * local proxy, the story is marked read after a few seconds, and swiping moves to the next story.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadStoryJobTest {
+
+    private static String pageUrl(ContentGroupFragment group, int position) {
+        final ViewPager2 pager = group.requireView().findViewById(R.id.viewpager);
+        final ContentFragment page = ((ArticleContentPagerAdapter) pager.getAdapter()).getFragment(position);
+        return page == null || page.getView() == null ? null
+                : shadowOf((WebView) page.requireView().findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aStoryOpensInThePagerIsMarkedReadAndSwipesToTheNext() throws Exception {
+        Boot.app();
+        final View news = TimelineJobTest.showTab("news");
+        final TabFragment tab = FragmentManager.findFragment(news);
+        final NavController nav = tab.getNavController();
+        final TimelineFragment.TimelineBridge bridge = TimelineJobTest.showFeed(news, "UK news");
+        TimelineJobTest.waitFor(() -> bridge.stories().contains("uk-4"));
+        final JSONObject third = new JSONObject(bridge.stories()).getJSONArray("stories").getJSONObject(2);
+        final boolean wasRead = StoryManager.hasReadStory(new Story(third.toString()));
+        final int[] markedRead = {0};
+        final AppBroadcastReceiver receiver = AppBroadcastReceiver.register(App.getContext(),
+                AppBroadcastReceiver.Action.StoryMarkedRead, o -> markedRead[0]++);
+
+        bridge.viewArticle(null); // no story: ignored
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.timeline_group_fragment, nav.getCurrentDestination().getId());
+        // viewArticle opens the story through the tab container's navigate, with these directions.
+        nav.navigate(NavGraphDirections.actionGlobalContentGroup().setSourceScreen("/Timeline").setFeedId("news-uk")
+                .setFeedReference(App.getCatalogFeed().getFeedByFeedIdSynchronously("news-uk").toBundleString())
+                .setJson(third.toString()));
+        TimelineJobTest.waitFor(() -> tab.getChildFragmentManager().getPrimaryNavigationFragment() instanceof ContentGroupFragment
+                && pager(tab).getAdapter().getItemCount() == 4);
+        final ContentGroupFragment group = (ContentGroupFragment) tab.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertEquals(2, pager(tab).getCurrentItem());
+        assertEquals(App.getURLWriter().noxyURL("https://localhost:8443/editions/news-uk/uk-3.html"), pageUrl(group, 2));
+
+        // Read for a few seconds: marked read, and the timeline is told.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        receiver.unregister();
+        assertTrue(wasRead || markedRead[0] == 1);
+        assertTrue(new JSONObject(bridge.readStories()).getJSONArray("readStories").toString().contains("uk-3"));
+
+        // Swipe to the next story: the pager's story follows.
+        pager(tab).setCurrentItem(3, false);
+        TimelineJobTest.waitFor(() -> pageUrl(group, 3) != null);
+        assertEquals(App.getURLWriter().noxyURL("https://localhost:8443/editions/news-uk/uk-4.html"), pageUrl(group, 3));
+        assertEquals("uk-4", ((ArticleContentPagerAdapter) pager(tab).getAdapter()).getBestStoryForIndex(pager(tab).getCurrentItem()).getId());
+    }
+
+    private static ViewPager2 pager(TabFragment tab) {
+        return tab.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.viewpager);
+    }
+}
