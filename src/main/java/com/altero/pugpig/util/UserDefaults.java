@@ -120,14 +120,7 @@ public class UserDefaults {
      */
     public ArrayList<String> stringsForKey(String key) {
         JSONArray array = parseArray(settings.getString(key, null));
-        if (array == null) {
-            return null;
-        }
-        ArrayList<String> result = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            result.add(array.optString(i));
-        }
-        return result;
+        return array == null ? null : strings(array);
     }
 
     /**
@@ -144,11 +137,7 @@ public class UserDefaults {
             String k = keys.next();
             JSONArray array = json.optJSONArray(k);
             if (array != null) {
-                ArrayList<String> values = new ArrayList<>();
-                for (int i = 0; i < array.length(); i++) {
-                    values.add(array.optString(i));
-                }
-                result.setObject(values, k);
+                result.setObject(strings(array), k);
             } else {
                 result.setObject(new ArrayList<>(Collections.singletonList(json.optString(k))), k);
             }
@@ -168,6 +157,14 @@ public class UserDefaults {
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String k = keys.next();
             result.setObject(json.optString(k), k);
+        }
+        return result;
+    }
+
+    private static ArrayList<String> strings(JSONArray array) {
+        ArrayList<String> result = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            result.add(array.optString(i));
         }
         return result;
     }
