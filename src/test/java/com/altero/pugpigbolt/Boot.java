@@ -1,25 +1,33 @@
 package com.altero.pugpigbolt;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.altero.pugpigbolt.android.AppProvider;
 import com.altero.pugpigbolt.app.BuildConfig;
+import com.altero.pugpigbolt.ui.tabs.TabFragment;
+import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.BindException;
+import java.util.function.BooleanSupplier;
 
 import stubs.ContentServer;
 
 /**
  * Starts the stand-in servers, then boots the app as Android does: by creating AppProvider, whose
  * onCreate runs App.init. Once per test sandbox, since App and WorkManager keep their state there.
+ * Also hosts a tab as the tab container would, and waits on the main looper.
  */
 public final class Boot {
     private Boot() {
@@ -43,5 +51,37 @@ public final class Boot {
                 RuntimeEnvironment.getApplication(), "com.google.firebase.sessions.SessionLifecycleService"));
         Robolectric.setupContentProvider(AppProvider.class, BuildConfig.APPLICATION_ID + ".provider");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Hosts the config's named tab as TabContainerActivity would (it stops at its signature check
+     * here): a TabFragment in a plain activity with the app's theme.
+     */
+    public static TabFragment hostTab(String name) {
+        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
+        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
+        host.setup();
+        final TabFragment tab = new TabFragment();
+        tab.setArguments(new TabFragmentArgs.Builder(name).build().toBundle());
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, name).commitNow();
+        return tab;
+    }
+
+    /**
+     * Idles the main looper until done holds, failing after the given seconds of real time (the
+     * looper's clock stands still while it is paused).
+     */
+    public static void waitFor(int seconds, BooleanSupplier done) {
+        final long end = System.nanoTime() + seconds * 1_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            assertTrue("timed out", System.nanoTime() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -12,14 +12,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.altero.pugpigbolt.domain.BoltConfig;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
-import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -72,13 +70,8 @@ public class StartTour {
         // What the container would host: the first tab of the stock config, in a stand-in host.
         final BoltConfig.CustomTab first = App.getConfig().tabs.get(0);
         System.out.println("What it would show: its first tab, \"" + first.name + "\" (" + first.type + "), hosted in a plain activity:");
-        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
-        host.setup();
-        final TabFragment tab = new TabFragment();
-        tab.setArguments(new TabFragmentArgs.Builder(first.name).build().toBundle());
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, first.name).commitNow();
-        show(host.get());
+        final TabFragment tab = Boot.hostTab(first.name);
+        show(tab.requireActivity());
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {

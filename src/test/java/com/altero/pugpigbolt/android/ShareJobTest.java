@@ -43,13 +43,10 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
 
-    private static List<Story> newsUkStories() throws InterruptedException {
+    private static List<Story> newsUkStories() {
         final AtomicReference<StoriesFeed.Response> fetched = new AtomicReference<>();
         StoriesFeed.fetch("news-uk", fetched::set);
-        for (long end = System.nanoTime() + 20_000_000_000L; fetched.get() == null && System.nanoTime() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Boot.waitFor(20, () -> fetched.get() != null);
         return fetched.get().getArticles();
     }
 

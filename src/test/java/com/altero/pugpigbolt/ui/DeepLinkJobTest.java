@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsService;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -30,7 +29,6 @@ import com.altero.pugpigbolt.domain.BoltConfig;
 import com.altero.pugpigbolt.ui.fragment.ContentGroupFragment;
 import com.altero.pugpigbolt.ui.tabs.TabContainerActivity;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
-import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 import com.altero.pugpigbolt.util.UriUtils;
 import com.altero.pugpigbolt.viewmodel.OnboardingFlowViewModel;
 
@@ -40,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * A link on the live domain tapped outside the app: UrlActivity starts the launcher, which once the
@@ -56,13 +52,6 @@ public class DeepLinkJobTest {
     private static final Uri EDITION_LINK = Uri.parse("https://localhost:8443/d/id-weekly-2024-11-25");
     private static final Uri STORY_LINK = Uri.parse("https://localhost:8443/editions/news-europe/eu-2.html");
     private static final Uri OUTSIDE_LINK = Uri.parse("https://example.org/news");
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** Starts the launcher as UrlActivity's intent does, and takes it through the first-open steps as their screens report. */
     public static Intent launcherStarts(Intent launch) {
@@ -109,22 +98,17 @@ public class DeepLinkJobTest {
         // which looks the page up and pages through the edition that lists it.
         final BoltConfig config = App.getConfig();
         assertTrue(config.shouldOpenInternally(STORY_LINK) && !config.isForcedExternalUrl(STORY_LINK.toString()));
-        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
-        host.setup();
-        final TabFragment tab = new TabFragment();
-        tab.setArguments(new TabFragmentArgs.Builder("news").build().toBundle());
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "news").commitNow();
+        final TabFragment tab = Boot.hostTab("news");
         tab.getNavController().navigate(NavGraphDirections.actionGlobalContentGroup().setUrl(STORY_LINK.toString()));
         shadowOf(Looper.getMainLooper()).idle();
         final Fragment screen = tab.getChildFragmentManager().getPrimaryNavigationFragment();
         assertTrue(screen instanceof ContentGroupFragment);
         final ViewPager2 pager = screen.requireView().findViewById(R.id.viewpager);
-        await(() -> screen.requireView().findViewById(R.id.webview) != null);
+        Boot.waitFor(20, () -> screen.requireView().findViewById(R.id.webview) != null);
         final WebView page = screen.requireView().findViewById(R.id.webview);
         assertEquals(App.getURLWriter().noxyURL(STORY_LINK.toString()), shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
-        await(() -> pager.getAdapter().getItemCount() == 2);
+        Boot.waitFor(20, () -> pager.getAdapter().getItemCount() == 2);
         assertEquals(1, pager.getCurrentItem());
 
         // Other sites, and files the config sends outside (PDFs), leave the app: a web page for a
@@ -142,8 +126,8 @@ public class DeepLinkJobTest {
         final ComponentName tabs = new ComponentName("org.example.browser", "org.example.browser.Tabs");
         packages.addServiceIfNotPresent(tabs);
         packages.addIntentFilterForService(tabs, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
-        UriUtils.launchCustomTabActivityUri(host.get(), OUTSIDE_LINK);
-        final Intent browserTab = shadowOf(host.get()).getNextStartedActivity();
+        UriUtils.launchCustomTabActivityUri(tab.requireActivity(), OUTSIDE_LINK);
+        final Intent browserTab = shadowOf(tab.requireActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browserTab.getAction());
         assertEquals(OUTSIDE_LINK, browserTab.getData());
         assertEquals("org.example.browser", browserTab.getPackage());

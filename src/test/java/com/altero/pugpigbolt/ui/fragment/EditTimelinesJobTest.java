@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +23,6 @@ import com.altero.pugpigbolt.domain.BoltConfig;
 import com.altero.pugpigbolt.domain.FeedSuccess;
 import com.altero.pugpigbolt.ui.EditTimelinesActivity;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
-import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,12 +146,7 @@ public class EditTimelinesJobTest {
         restore();
 
         // The regions timeline set, as a screen of a tab: UK unticked leaves Europe.
-        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
-        host.setup();
-        final TabFragment tab = new TabFragment();
-        tab.setArguments(new TabFragmentArgs.Builder("settings").build().toBundle());
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "settings").commitNow();
+        final TabFragment tab = Boot.hostTab("settings");
         final NavController nav = tab.getNavController();
         nav.navigate(NavGraphDirections.actionGlobalTimelineSet("regions"));
         idle(100);

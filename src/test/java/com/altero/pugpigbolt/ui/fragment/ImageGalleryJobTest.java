@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDirections;
 import androidx.viewpager2.widget.ViewPager2;
@@ -21,15 +20,10 @@ import com.altero.pugpigbolt.NavGraphDirections;
 import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.navigation.NavigationKt;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
-import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * A story page's "See the pictures" (stand-in story uk-1): the bridge's openImageGallery hands the
@@ -53,7 +47,7 @@ public class ImageGalleryJobTest {
     /** The gallery page at the position, once its image has been downloaded and shown. */
     private Fragment shownPage(int position) {
         final Fragment[] page = new Fragment[1];
-        waitFor(() -> {
+        Boot.waitFor(30, () -> {
             for (Fragment f : tab.getChildFragmentManager().getFragments()) {
                 if (f instanceof ImageGalleryFragment) {
                     page[0] = f.getChildFragmentManager().findFragmentByTag("f" + position);
@@ -65,19 +59,6 @@ public class ImageGalleryJobTest {
         return page[0];
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        final long end = System.nanoTime() + 30_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static String text(Fragment page, int id) {
         return ((TextView) page.requireView().findViewById(id)).getText().toString();
     }
@@ -85,12 +66,7 @@ public class ImageGalleryJobTest {
     @Test
     public void theGalleryOpensOnTheChosenPictureAndPagesThroughTheOthers() {
         Boot.app();
-        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
-        host.setup();
-        tab = new TabFragment();
-        tab.setArguments(new TabFragmentArgs.Builder("about").build().toBundle());
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "about").commitNow();
+        tab = Boot.hostTab("about");
 
         // A page whose figures carry no pictures: the gallery closes at once.
         open("{\"images\":[],\"initialImage\":0}");

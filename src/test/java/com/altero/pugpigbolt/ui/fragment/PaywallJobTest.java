@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.altero.pugpig.util.UserDefaults;
@@ -21,19 +20,15 @@ import com.altero.pugpigbolt.domain.StoriesFeed;
 import com.altero.pugpigbolt.net.paywall.MeteredPaywallManager;
 import com.altero.pugpigbolt.ui.adapter.ArticleContentPagerAdapter;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
-import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The stock config's metered paywall (3 stories, reset every 30 days) on the stand-in's four
@@ -42,14 +37,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallJobTest {
-
-    /** Idles the main looper until done, for up to 20 s of real time (the looper's clock stands still). */
-    private static void waitFor(BooleanSupplier done) {
-        for (Instant end = Instant.now().plusSeconds(20); !done.getAsBoolean() && Instant.now().isBefore(end); ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /**
      * The story's page when the story pager shows it with its paywall set up, else null. The pager
@@ -70,11 +57,11 @@ public class PaywallJobTest {
     private static View open(TabFragment tab, String feedId, String storyId) {
         final AtomicReference<StoriesFeed.Response> fetched = new AtomicReference<>();
         StoriesFeed.fetch(feedId, fetched::set);
-        waitFor(() -> fetched.get() != null);
+        Boot.waitFor(20, () -> fetched.get() != null);
         tab.getNavController().navigate(NavGraphDirections.actionGlobalContentGroup().setSourceScreen("/Timeline").setFeedId(feedId)
                 .setFeedReference(App.getCatalogFeed().getFeedByFeedIdSynchronously(feedId).toBundleString())
                 .setJson(fetched.get().findStory(storyId).toString()));
-        waitFor(() -> page(tab, storyId) != null);
+        Boot.waitFor(20, () -> page(tab, storyId) != null);
         shadowOf(Looper.getMainLooper()).idle();
         return page(tab, storyId);
     }
@@ -84,7 +71,7 @@ public class PaywallJobTest {
     }
 
     private static String banner(View page) {
-        waitFor(() -> page.findViewById(R.id.paywall_banner_container).findViewById(R.id.description) != null);
+        Boot.waitFor(20, () -> page.findViewById(R.id.paywall_banner_container).findViewById(R.id.description) != null);
         return ((TextView) page.findViewById(R.id.paywall_banner_container).findViewById(R.id.description)).getText().toString();
     }
 
@@ -93,12 +80,7 @@ public class PaywallJobTest {
         Boot.app();
         final MeteredPaywallManager meter = (MeteredPaywallManager) App.getPaywallManager();
         meter.clearUnlockedPages();
-        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
-        host.setup();
-        final TabFragment tab = new TabFragment();
-        tab.setArguments(new TabFragmentArgs.Builder("settings").build().toBundle());
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "settings").commitNow();
+        final TabFragment tab = Boot.hostTab("settings");
 
         final String[][] metered = {{"news-uk", "uk-2"}, {"weekly-2024-11-25", "w2-lead"}, {"weekly-2024-11-25", "w2-interview"}};
         for (int read = 0; read < metered.length; read++) {
@@ -121,9 +103,9 @@ public class PaywallJobTest {
         reader.put("username", "reader@example.com");
         reader.put("password", "reader");
         App.getAuth().login(reader);
-        waitFor(() -> page(tab, "m2-letters") != null && !shows(page(tab, "m2-letters"), R.id.paywall_container));
+        Boot.waitFor(20, () -> page(tab, "m2-letters") != null && !shows(page(tab, "m2-letters"), R.id.paywall_container));
         App.getAuth().logout();
-        waitFor(() -> page(tab, "m2-letters") != null && shows(page(tab, "m2-letters"), R.id.paywall_container));
+        Boot.waitFor(20, () -> page(tab, "m2-letters") != null && shows(page(tab, "m2-letters"), R.id.paywall_container));
 
         // 30 days on, the next start of the app finds the period over and the meter starts again.
         final UserDefaults defaults = new UserDefaults();

@@ -51,7 +51,7 @@ public class ReadStoryJobTest {
         final TabFragment tab = FragmentManager.findFragment(news);
         final NavController nav = tab.getNavController();
         final TimelineFragment.TimelineBridge bridge = TimelineJobTest.showFeed(news, "UK news");
-        TimelineJobTest.waitFor(() -> bridge.stories().contains("uk-4"));
+        Boot.waitFor(60, () -> bridge.stories().contains("uk-4"));
         final JSONObject third = new JSONObject(bridge.stories()).getJSONArray("stories").getJSONObject(2);
         final boolean wasRead = StoryManager.hasReadStory(new Story(third.toString()));
         final int[] markedRead = {0};
@@ -65,7 +65,7 @@ public class ReadStoryJobTest {
         nav.navigate(NavGraphDirections.actionGlobalContentGroup().setSourceScreen("/Timeline").setFeedId("news-uk")
                 .setFeedReference(App.getCatalogFeed().getFeedByFeedIdSynchronously("news-uk").toBundleString())
                 .setJson(third.toString()));
-        TimelineJobTest.waitFor(() -> tab.getChildFragmentManager().getPrimaryNavigationFragment() instanceof ContentGroupFragment
+        Boot.waitFor(60, () -> tab.getChildFragmentManager().getPrimaryNavigationFragment() instanceof ContentGroupFragment
                 && pager(tab).getAdapter().getItemCount() == 4);
         final ContentGroupFragment group = (ContentGroupFragment) tab.getChildFragmentManager().getPrimaryNavigationFragment();
         assertEquals(2, pager(tab).getCurrentItem());
@@ -79,7 +79,7 @@ public class ReadStoryJobTest {
 
         // Swipe to the next story: the pager's story follows.
         pager(tab).setCurrentItem(3, false);
-        TimelineJobTest.waitFor(() -> pageUrl(group, 3) != null);
+        Boot.waitFor(60, () -> pageUrl(group, 3) != null);
         assertEquals(App.getURLWriter().noxyURL("https://localhost:8443/editions/news-uk/uk-4.html"), pageUrl(group, 3));
         assertEquals("uk-4", ((ArticleContentPagerAdapter) pager(tab).getAdapter()).getBestStoryForIndex(pager(tab).getCurrentItem()).getId());
     }

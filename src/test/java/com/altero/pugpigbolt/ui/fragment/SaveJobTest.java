@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.work.WorkInfo;
 
 import com.altero.pugpigbolt.App;
+import com.altero.pugpigbolt.Boot;
 import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.domain.StoryManager;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
-import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 import com.altero.pugpigbolt.util.JSONUtils;
 import com.altero.pugpigbolt.work.BoltWorker;
 import com.altero.pugpigbolt.work.EnqueuedWork;
@@ -22,9 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -39,14 +36,9 @@ public class SaveJobTest {
 
     /** The bridge of the timeline page that a tab of the stock config shows first. */
     private static TimelineFragment.TimelineBridge tabBridge(String name) throws Exception {
-        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
-        host.setup();
-        final TabFragment tab = new TabFragment();
-        tab.setArguments(new TabFragmentArgs.Builder(name).build().toBundle());
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, name).commitNow();
-        EnqueuedWork.await(() -> host.get().findViewById(R.id.webview) != null);
-        final WebView webView = host.get().findViewById(R.id.webview);
+        final TabFragment tab = Boot.hostTab(name);
+        EnqueuedWork.await(() -> tab.requireActivity().findViewById(R.id.webview) != null);
+        final WebView webView = tab.requireActivity().findViewById(R.id.webview);
         return (TimelineFragment.TimelineBridge) shadowOf(webView).getJavascriptInterface("pugpigBridgeService");
     }
 
@@ -60,7 +52,7 @@ public class SaveJobTest {
 
     @Test
     public void savedStoriesAreListedShownInTheSavedTabAndKeptForOfflineReading() throws Exception {
-        StorefrontJobTest.bootWithoutFirebaseSessionService();
+        Boot.app();
         final TimelineFragment.TimelineBridge news = tabBridge("news");
         EnqueuedWork.await(() -> stories(news).length() == 4);
         final JSONObject bridgeStory = stories(news).getJSONObject(0);

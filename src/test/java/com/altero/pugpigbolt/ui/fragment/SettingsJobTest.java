@@ -33,7 +33,6 @@ import com.altero.pugpigbolt.ui.SavedTimelineActivity;
 import com.altero.pugpigbolt.ui.SettingsContentActivity;
 import com.altero.pugpigbolt.ui.tabs.TabContainerActivity;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
-import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 import com.altero.pugpigbolt.ui.webview.WebViewHelper;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -44,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -81,12 +79,8 @@ public class SettingsJobTest {
         // A WebView that can force dark content, as on most devices (Robolectric's cannot): the
         // dark mode item is offered only then.
         darkModeFeasible().set(null, true);
-        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
-        activity = host.setup().get();
-        tab = new TabFragment();
-        tab.setArguments(new TabFragmentArgs.Builder("settings").build().toBundle());
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "settings").commitNow();
+        tab = Boot.hostTab("settings");
+        activity = tab.requireActivity();
         shadowOf(Looper.getMainLooper()).idle();
         settings = (SettingsFragment) tab.getChildFragmentManager().getPrimaryNavigationFragment();
     }

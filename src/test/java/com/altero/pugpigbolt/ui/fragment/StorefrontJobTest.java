@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -41,20 +38,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StorefrontJobTest {
 
-    /**
-     * The app's manifest does not declare Firebase's session service, so a device refuses to bind
-     * it; Robolectric would bind it with a null binder, which Firebase then calls and fails on.
-     */
-    static void bootWithoutFirebaseSessionService() {
-        final Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).declareComponentUnbindable(
-                new ComponentName(application, "com.google.firebase.sessions.SessionLifecycleService"));
-        Boot.app();
-    }
-
     @Test
     public void theStorefrontListsDownloadsOpensAndDeletesEditions() throws Exception {
-        bootWithoutFirebaseSessionService();
+        Boot.app();
         final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
         host.get().setTheme(R.style.Theme_BoltMaterialComponents);
         host.setup();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.altero.pugpigbolt.App;
@@ -22,19 +21,14 @@ import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.domain.StoriesFeed;
 import com.altero.pugpigbolt.domain.Story;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
-import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 import com.altero.pugpigbolt.viewmodel.SubscribeViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Instant;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * Subscribing from the subscribe screen. Google Play is the configured store, and the real billing
@@ -43,14 +37,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeJobTest {
 
-    /** Idles the main looper until done, for up to 20 s of real time (the looper's clock stands still). */
-    private static void waitFor(BooleanSupplier done) {
-        for (Instant end = Instant.now().plusSeconds(20); !done.getAsBoolean() && Instant.now().isBefore(end); ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void withNoStoreTheScreenOffersNothingToBuyAndTheStoryStaysLocked() {
         Boot.app();
@@ -58,16 +44,11 @@ public class SubscribeJobTest {
         TimelineJobTest.showTab("news");
         final AtomicReference<StoriesFeed.Response> fetched = new AtomicReference<>();
         StoriesFeed.fetch("weekly-2024-11-25", fetched::set);
-        waitFor(() -> fetched.get() != null);
+        Boot.waitFor(20, () -> fetched.get() != null);
         final Story locked = fetched.get().findStory("w2-lead");
         assertTrue(locked.isLocked());
 
-        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
-        host.setup();
-        final TabFragment tab = new TabFragment();
-        tab.setArguments(new TabFragmentArgs.Builder("settings").build().toBundle());
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "settings").commitNow();
+        final TabFragment tab = Boot.hostTab("settings");
         // Settings offers no subscribe item while there is no store to buy in.
         final SettingsFragment settings = (SettingsFragment) tab.getChildFragmentManager().getPrimaryNavigationFragment();
         assertFalse(settings.findPreference("store").isVisible());
@@ -85,7 +66,7 @@ public class SubscribeJobTest {
         assertEquals("Retry", ((TextView) view.findViewById(R.id.subscription_fetch_retry)).getText().toString());
 
         // A purchase started as a buy button starts it: no store opens, nothing is bought.
-        new ViewModelProvider(screen).get(SubscribeViewModel.class).subscribe(host.get(), "reader_sub/monthly");
+        new ViewModelProvider(screen).get(SubscribeViewModel.class).subscribe(tab.requireActivity(), "reader_sub/monthly");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(App.getAuth().isAuthorisedByStore());

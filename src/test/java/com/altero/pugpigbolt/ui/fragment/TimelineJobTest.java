@@ -1,15 +1,12 @@
 package com.altero.pugpigbolt.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.altero.pugpigbolt.App;
@@ -17,22 +14,18 @@ import com.altero.pugpigbolt.Boot;
 import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.ui.adapter.TimelinePagerAdapter;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
-import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * The timeline job: the stock config's "news" tab pages through the catalog editions of its group,
@@ -44,14 +37,9 @@ public class TimelineJobTest {
 
     /** Hosts the named bottom tab as the tab container would, and waits for its timeline tabs. */
     public static View showTab(String name) {
-        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
-        host.setup();
-        final TabFragment tab = new TabFragment();
-        tab.setArguments(new TabFragmentArgs.Builder(name).build().toBundle());
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, name).commitNow();
+        final TabFragment tab = Boot.hostTab(name);
         final View root = tab.requireView();
-        waitFor(() -> ((TabLayout) root.findViewById(R.id.tabbar)).getTabCount() > 0);
+        Boot.waitFor(60, () -> ((TabLayout) root.findViewById(R.id.tabbar)).getTabCount() > 0);
         return root;
     }
 
@@ -70,26 +58,10 @@ public class TimelineJobTest {
         tabs.getTabAt(tabTitles(root).indexOf(title)).select();
         final ViewPager2 pager = root.findViewById(R.id.viewpager);
         final TimelinePagerAdapter adapter = (TimelinePagerAdapter) pager.getAdapter();
-        waitFor(() -> adapter.getFragment(pager.getCurrentItem()) != null && adapter.getFragment(pager.getCurrentItem()).getView() != null);
+        Boot.waitFor(60, () -> adapter.getFragment(pager.getCurrentItem()) != null && adapter.getFragment(pager.getCurrentItem()).getView() != null);
         final WebView web = adapter.getFragment(pager.getCurrentItem()).requireView().findViewById(R.id.webview);
         assertEquals(App.getURLWriter().noxyURL(App.getBoltTimelineHtmlUrl()), shadowOf(web).getLastLoadedUrl());
         return (TimelineFragment.TimelineBridge) shadowOf(web).getJavascriptInterface("pugpigBridgeService");
-    }
-
-    /** Idles the main looper until the condition holds, for at most about a minute of real time. */
-    static void waitFor(BooleanSupplier condition) {
-        // Robolectric's clocks stand still while the looper is paused, so the polls are counted.
-        int polls = 0;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", ++polls < 1200);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     @Test
@@ -99,7 +71,7 @@ public class TimelineJobTest {
         assertEquals(Set.of("UK news", "Europe news"), new HashSet<>(tabTitles(news)));
 
         final TimelineFragment.TimelineBridge bridge = showFeed(news, "Europe news");
-        waitFor(() -> bridge.stories().contains("eu-2"));
+        Boot.waitFor(60, () -> bridge.stories().contains("eu-2"));
         final JSONArray stories = new JSONObject(bridge.stories()).getJSONArray("stories");
         assertEquals(2, stories.length());
         assertEquals("Summit ends with agreement", stories.getJSONObject(0).getJSONObject("entry").getString("title"));

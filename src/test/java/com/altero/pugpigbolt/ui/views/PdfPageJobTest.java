@@ -3,19 +3,16 @@ package com.altero.pugpigbolt.ui.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfRenderer;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 
 import com.altero.pugpigbolt.App;
@@ -23,7 +20,6 @@ import com.altero.pugpigbolt.Boot;
 import com.altero.pugpigbolt.NavGraphDirections;
 import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
-import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,7 +39,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -128,22 +122,6 @@ public class PdfPageJobTest {
         }
     }
 
-    /** Idles the main looper until the condition holds, for at most about a minute of real time. */
-    private static void waitFor(BooleanSupplier condition) {
-        // Robolectric's clocks stand still while the looper is paused, so the polls are counted.
-        int polls = 0;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", ++polls < 1200);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static ContentPdfLayout pdfLayout(View view) {
         if (view instanceof ContentPdfLayout) return (ContentPdfLayout) view;
         if (view instanceof ViewGroup) {
@@ -161,9 +139,9 @@ public class PdfPageJobTest {
         nav.popBackStack(R.id.timeline_group_fragment, false);
         rendered.clear();
         nav.navigate(directions.setSourceScreen("/Storefront"));
-        waitFor(() -> pdfLayout(tab.requireView()) != null);
+        Boot.waitFor(60, () -> pdfLayout(tab.requireView()) != null);
         final ContentPdfLayout pdf = pdfLayout(tab.requireView());
-        waitFor(() -> ((Integer) ReflectionHelpers.getField(pdf, "expectedPages")) == 0);
+        Boot.waitFor(60, () -> ((Integer) ReflectionHelpers.getField(pdf, "expectedPages")) == 0);
         return pdf.findViewById(R.id.imageview);
     }
 
@@ -175,12 +153,7 @@ public class PdfPageJobTest {
     public void anEditionsPdfPageIsDownloadedAndRenderedAloneOrAsHalfASpread() throws Exception {
         Boot.app();
         RuntimeEnvironment.setQualifiers("+land");
-        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
-        host.setup();
-        final TabFragment tab = new TabFragment();
-        tab.setArguments(new TabFragmentArgs.Builder("news").build().toBundle());
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "news").commitNow();
+        final TabFragment tab = Boot.hostTab("news");
         final String pdfUrl = "https://localhost:8443/editions/weekly-2024-11-18/w1-cover.pdf";
         final int screenWidth = App.getDevice().getScreenWidth();
 

@@ -3,26 +3,20 @@ package com.altero.pugpigbolt.ui.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.webkit.WebView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.altero.pugpigbolt.App;
 import com.altero.pugpigbolt.Boot;
 import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
-import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.time.Instant;
@@ -30,7 +24,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * The base bridge as a page calls it: the one the stock config's web tab "about" gives its page,
@@ -41,13 +34,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static String log() {
         try {
@@ -60,12 +46,7 @@ public class BridgeJobTest {
     @Test
     public void thePageReadsStringsItsStoreTheReadersAccessAndItsSettingsAndLogsAndTracks() throws Exception {
         Boot.app();
-        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
-        host.setup();
-        final TabFragment tab = new TabFragment();
-        tab.setArguments(new TabFragmentArgs.Builder("about").build().toBundle());
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "about").commitNow();
+        final TabFragment tab = Boot.hostTab("about");
         shadowOf(Looper.getMainLooper()).idle();
         final WebView page = tab.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.webview);
         final PugpigBridgeService bridge = (PugpigBridgeService) shadowOf(page).getJavascriptInterface("pugpigBridgeService");
@@ -96,7 +77,7 @@ public class BridgeJobTest {
         reader.put("password", "reader");
         App.getAuth().login(reader);
         try {
-            await(() -> App.getAuth().hasAccess());
+            Boot.waitFor(20, () -> App.getAuth().hasAccess());
             final JSONObject status = new JSONObject(bridge.authorisationStatus());
             assertEquals("active", status.getString("state"));
             assertEquals("Your subscription is active", status.getString("message"));
@@ -125,7 +106,7 @@ public class BridgeJobTest {
         bridge.logInfo("poll page shown");
         bridge.trackAnalyticsEvent("{\"category\":\"Poll\"}");
         bridge.trackAnalyticsEvent("{\"name\":\"poll_vote\",\"category\":\"Poll\"}");
-        await(() -> log().contains("poll page shown") && log().contains("Analytics event: poll_vote Poll"));
+        Boot.waitFor(20, () -> log().contains("poll page shown") && log().contains("Analytics event: poll_vote Poll"));
         assertEquals(1, log().split("Analytics event: \\S* ?Poll").length - 1);
     }
 }

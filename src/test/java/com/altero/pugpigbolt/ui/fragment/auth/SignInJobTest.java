@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.browser.customtabs.CustomTabsIntent;
-import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
 import com.altero.pugpig.net.auth.AuthError;
@@ -31,7 +30,6 @@ import com.altero.pugpigbolt.domain.StoriesFeed;
 import com.altero.pugpigbolt.domain.Story;
 import com.altero.pugpigbolt.ui.fragment.SettingsFragment;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
-import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +44,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * Signing in and out against the stand-in sign-in service: on the form the settings tab's account
@@ -59,30 +55,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
 
-    /** Idles the main looper until done, for up to 20 s of real time (the looper's clock stands still). */
-    private static void waitFor(BooleanSupplier done) {
-        for (Instant end = Instant.now().plusSeconds(20); !done.getAsBoolean() && Instant.now().isBefore(end); ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static Story story(String feedId, String storyId) {
         final AtomicReference<StoriesFeed.Response> fetched = new AtomicReference<>();
         StoriesFeed.fetch(feedId, fetched::set);
-        waitFor(() -> fetched.get() != null);
+        Boot.waitFor(20, () -> fetched.get() != null);
         return fetched.get().findStory(storyId);
-    }
-
-    /** The settings tab, hosted as the tab container hosts it. */
-    private static TabFragment settingsTab() {
-        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.Theme_BoltMaterialComponents);
-        host.setup();
-        final TabFragment tab = new TabFragment();
-        tab.setArguments(new TabFragmentArgs.Builder("settings").build().toBundle());
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, "settings").commitNow();
-        return tab;
     }
 
     @Test
@@ -94,7 +71,7 @@ public class SignInJobTest {
         final AppBroadcastReceiver receiver = AppBroadcastReceiver.register(App.getContext(),
                 AppBroadcastReceiver.Action.AuthorisationUpdated, updates::add);
 
-        final TabFragment tab = settingsTab();
+        final TabFragment tab = Boot.hostTab("settings");
         final SettingsFragment settings = (SettingsFragment) tab.getChildFragmentManager().getPrimaryNavigationFragment();
         final Preference account = settings.findPreference("account");
         assertEquals("Sign in", account.getTitle().toString());
@@ -110,13 +87,13 @@ public class SignInJobTest {
         assertFalse(login.binding.authSubmit.isEnabled());
         login.fields.get(1).setText("wrong");
         login.binding.authSubmit.performClick();
-        waitFor(() -> login.binding.authSubmit.isEnabled());
+        Boot.waitFor(20, () -> login.binding.authSubmit.isEnabled());
         assertEquals("These details were not recognised", login.binding.authMessage.getText().toString());
         assertFalse(App.getAuth().isAuthorised());
 
         login.fields.get(1).setText("reader");
         login.binding.authSubmit.performClick();
-        waitFor(() -> tab.getNavController().getCurrentDestination().getId() == R.id.settings_fragment);
+        Boot.waitFor(20, () -> tab.getNavController().getCurrentDestination().getId() == R.id.settings_fragment);
         assertTrue(App.getAuth().isAuthorised());
         assertFalse(locked.isLocked());
         assertEquals("Sign out", account.getTitle().toString());
@@ -162,7 +139,7 @@ public class SignInJobTest {
     public void theWebAndPkcePagesOpenInACustomTabAndTheirRedirectsSignIn() throws Exception {
         Boot.app();
         final ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
-        final TabFragment tab = settingsTab();
+        final TabFragment tab = Boot.hostTab("settings");
         for (String key : new String[] {"web", "pkce"}) {
             final PugpigAuthorisation provider = provider(key);
             final List<AuthError> results = new ArrayList<>();
@@ -176,7 +153,7 @@ public class SignInJobTest {
                 final Uri redirect = submitPage(customTab.getData(), "reader@example.com", password);
                 web.pause().stop().newIntent(new Intent(Intent.ACTION_VIEW, redirect)).restart().resume();
                 final int expected = results.size() + 1;
-                waitFor(() -> results.size() == expected);
+                Boot.waitFor(20, () -> results.size() == expected);
             }
             assertEquals(key, "These details were not recognised", results.get(0).customMessage());
             assertNull(key, results.get(1));
