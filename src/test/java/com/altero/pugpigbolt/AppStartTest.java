@@ -60,13 +60,15 @@ public class AppStartTest {
         assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
         final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
 
-        // First open: the reader confirms each step (help screens, regions) until the app opens.
+        // First open: the reader confirms each step (the consent platform's form, the analytics
+        // question, the help screens, regions) until the app opens.
         Intent next = null;
-        for (int taps = 0; taps < 5 && next == null; taps++) {
+        for (int taps = 0; taps < 6 && next == null; taps++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             next = shadowOf(launcher).getNextStartedActivity();
             if (next == null) {
-                View button = Screens.find(launcher, R.id.tracking_confirm);
+                View button = Screens.find(launcher, android.R.id.button1);
+                button = button != null ? button : Screens.find(launcher, R.id.tracking_confirm);
                 button = button != null ? button : Screens.find(launcher, R.id.onboarding_nextbutton);
                 assertNotNull(button);
                 button.performClick();

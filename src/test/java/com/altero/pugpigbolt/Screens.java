@@ -1,5 +1,6 @@
 package com.altero.pugpigbolt;
 
+import android.app.Dialog;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +15,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * What a user would see on an activity, as text, since Robolectric draws no pixels here: the
  * fragments shown (child fragments too), then the visible views of the activity's window and of
- * each dialog on top of it, with their ids' entry names and their texts.
+ * each dialog on top of it (a dialog fragment's, or one shown by itself, such as an SDK's form),
+ * with their ids' entry names and their texts.
  */
 public final class Screens {
     private Screens() {
@@ -36,7 +40,22 @@ public final class Screens {
             out.append("  dialog ").append(dialog.getClass().getSimpleName()).append(":\n");
             views(dialog.requireDialog().getWindow().getDecorView(), "    ", out);
         }
+        for (Dialog dialog : plainDialogs(dialogs)) {
+            out.append("  dialog ").append(dialog.getClass().getSimpleName()).append(":\n");
+            views(dialog.getWindow().getDecorView(), "    ", out);
+        }
         return out.toString();
+    }
+
+    /** Dialogs showing that no fragment owns, such as an SDK's own form, shown last, on top. */
+    private static List<Dialog> plainDialogs(List<DialogFragment> fragments) {
+        final List<Dialog> plain = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && fragments.stream().noneMatch(fragment -> fragment.getDialog() == dialog)) {
+                plain.add(dialog);
+            }
+        }
+        return plain;
     }
 
     /** The first visible view with this id, in the activity's window or a dialog's, or null. */
@@ -44,6 +63,13 @@ public final class Screens {
     public static View find(@NonNull FragmentActivity activity, int id) {
         final List<DialogFragment> dialogs = new ArrayList<>();
         fragments(activity.getSupportFragmentManager(), "", new StringBuilder(), dialogs);
+        final List<Dialog> plain = plainDialogs(dialogs);
+        for (int i = plain.size() - 1; i >= 0; i--) {
+            final View view = find(plain.get(i).getWindow().getDecorView(), id);
+            if (view != null) {
+                return view;
+            }
+        }
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             final View view = find(dialogs.get(i).requireDialog().getWindow().getDecorView(), id);
             if (view != null) {

@@ -44,7 +44,11 @@ public class StartTour {
             next = shadowOf(launcher).getNextStartedActivity();
             if (next == null) {
                 System.out.println("\n" + screen);
-                View button = Screens.find(launcher, R.id.tracking_confirm);
+                // the consent platform's form: its first button, Consent
+                View button = Screens.find(launcher, android.R.id.button1);
+                if (button == null) {
+                    button = Screens.find(launcher, R.id.tracking_confirm);
+                }
                 if (button == null) {
                     button = Screens.find(launcher, R.id.onboarding_nextbutton);
                 }

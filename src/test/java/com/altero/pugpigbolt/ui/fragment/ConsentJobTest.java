@@ -3,11 +3,14 @@ package com.altero.pugpigbolt.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
@@ -20,26 +23,28 @@ import com.altero.pugpigbolt.Boot;
 import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.domain.BoltConfig;
 import com.altero.pugpigbolt.net.analytics.AnalyticsProvider;
-import com.altero.pugpigbolt.net.consent.ConsentProvider;
 import com.altero.pugpigbolt.ui.LauncherActivity;
-import com.altero.pugpigbolt.util.IRunnableWith;
+import com.altero.pugpigbolt.ui.webview.PugpigBridgeService;
 import com.altero.pugpigbolt.viewmodel.OnboardingFlowViewModel;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 /**
- * A first open with a consent platform and an analytics provider configured (the stock config
- * names neither, so a test's own stand in): the consent wall, then the analytics question, then
- * the help screens.
+ * A first open with the stock config's consent platform (GoogleUMP, through its SDK's stand-in)
+ * and analytics: the consent wall, where the reader answers the platform's form, then the
+ * analytics question, then the help screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentJobTest {
@@ -57,28 +62,14 @@ public class ConsentJobTest {
         @Override public void setScreen(Activity activity, String name, Map<String, String> dimensions) { }
     }
 
-    /** A consent platform whose form the reader has yet to answer */
-    static class Platform implements ConsentProvider {
-        Status status = Status.required;
-        Activity askedIn;
-        IRunnableWith<Boolean> answer;
-
-        @Override public Status getConsentStatus() { return status; }
-        @Override public void requestConsentInfoUpdate(Activity activity, IRunnableWith<Boolean> callback) { askedIn = activity; answer = callback; }
-        @Override public String getConsentData(String settings) { return ""; }
-        @Override public void reset() { status = Status.required; }
-    }
-
     private boolean completedAsFound;
     private boolean analyticsAsFound;
-    private ConsentProvider platformAsFound;
 
     @Before
     public void boot() {
         Boot.app();
         completedAsFound = new UserDefaults().boolForKey(COMPLETED);
         analyticsAsFound = App.getAnalytics().isEnabled();
-        platformAsFound = App.INSTANCE.consentProvider;
     }
 
     @After
@@ -87,34 +78,45 @@ public class ConsentJobTest {
         defaults.setBool(completedAsFound, COMPLETED);
         defaults.synchronize();
         App.getAnalytics().setEnabled(analyticsAsFound);
-        App.INSTANCE.consentProvider = platformAsFound;
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The consent platform's own form, which the wall waits on, or null when none is showing */
+    static AlertDialog platformForm() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
     @Test
-    public void theWallThenTheAnalyticsChoiceComeBeforeTheApp() {
+    public void theWallThenTheAnalyticsChoiceComeBeforeTheApp() throws Exception {
         final Provider provider = new Provider();
         App.getAnalytics().addProvider(provider);
-        final Platform platform = new Platform();
-        App.INSTANCE.consentProvider = platform;
         final UserDefaults defaults = new UserDefaults();
         defaults.setBool(false, COMPLETED);
         defaults.synchronize();
+        final PugpigBridgeService bridge = new PugpigBridgeService();
+        assertNull(App.getAdProvider());
 
         final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         idle();
         final OnboardingFlowViewModel flow = new ViewModelProvider(launcher).get(OnboardingFlowViewModel.class);
         assertEquals(OnboardingFlowViewModel.State.AnalyticsProviderConsent, flow.getState().getValue());
         assertNotNull(OnboardingJobTest.shown(launcher.getSupportFragmentManager(), ConsentWallDialogFragment.class));
-        assertSame(launcher, platform.askedIn);
+        assertEquals("\"required\"", bridge.getConsentStatus());
 
-        // The reader answers the platform's form: the wall goes and the app's own question follows.
-        platform.status = ConsentProvider.Status.obtained;
-        platform.answer.run(true);
+        // The reader answers the platform's form: the wall goes, adverts may load, web content
+        // reads the answer, and the app's own question follows.
+        platformForm().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertNull(platformForm());
+        assertNull(OnboardingJobTest.shown(launcher.getSupportFragmentManager(), ConsentWallDialogFragment.class));
+        assertEquals("\"obtained\"", bridge.getConsentStatus());
+        final String consentData = (String) new JSONTokener(bridge.getConsentData("{}")).nextValue();
+        assertEquals("1111111111", new JSONObject(consentData).getString("IABTCF_PurposeConsents"));
+        assertNotNull(App.getAdProvider());
         assertEquals(OnboardingFlowViewModel.State.AnalyticsConsent, flow.getState().getValue());
         final AnalyticsConsentFragment question = OnboardingJobTest.shown(launcher.getSupportFragmentManager(), AnalyticsConsentFragment.class);
         final CompoundButton allow = question.requireView().findViewById(R.id.tracking_toggle);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -83,7 +84,12 @@ public class OnboardingJobTest {
     private OnboardingFlowViewModel.State start() {
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         idle();
-        // The analytics question comes first when a provider is configured: the reader just goes on.
+        // The consent wall comes first until the reader has answered the platform's form.
+        if (ConsentJobTest.platformForm() != null) {
+            ConsentJobTest.platformForm().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        // The analytics question comes next when a provider is configured: the reader just goes on.
         final AnalyticsConsentFragment consent = shown(launcher.getSupportFragmentManager(), AnalyticsConsentFragment.class);
         if (consent != null) {
             consent.requireView().findViewById(R.id.tracking_confirm).performClick();

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentManager;
@@ -19,12 +21,17 @@ import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.android.AppBroadcastReceiver;
 import com.altero.pugpigbolt.domain.Story;
 import com.altero.pugpigbolt.domain.StoryManager;
+import com.altero.pugpigbolt.ui.LauncherActivity;
 import com.altero.pugpigbolt.ui.adapter.ArticleContentPagerAdapter;
+import com.altero.pugpigbolt.ui.adapter.TimelinePagerAdapter;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
+
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -33,6 +40,7 @@ import java.time.Duration;
  * Reading a story: from the "news" timeline the page's viewArticle opens the content pager on the
  * story (through the navigation the tab container does), its web view loads the story through the
  * local proxy, the story is marked read after a few seconds, and swiping moves to the next story.
+ * A timeline and a story whose feeds give an ad unit show a banner, once the reader has consented.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadStoryJobTest {
@@ -82,6 +90,41 @@ public class ReadStoryJobTest {
         Boot.waitFor(60, () -> pageUrl(group, 3) != null);
         assertEquals(App.getURLWriter().noxyURL("https://localhost:8443/editions/news-uk/uk-4.html"), pageUrl(group, 3));
         assertEquals("uk-4", ((ArticleContentPagerAdapter) pager(tab).getAdapter()).getBestStoryForIndex(pager(tab).getCurrentItem()).getId());
+    }
+
+    @Test
+    public void aTimelineAndAStoryWhoseFeedsGiveAnAdUnitShowABanner() throws Exception {
+        Boot.app();
+        // Adverts wait for the reader's consent, which the consent wall asks for on first open.
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConsentJobTest.platformForm().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The catalog gives the Europe timeline an ad unit, and its feed gives one to its first story.
+        final View news = TimelineJobTest.showTab("news");
+        final TabFragment tab = FragmentManager.findFragment(news);
+        final TimelineFragment.TimelineBridge bridge = TimelineJobTest.showFeed(news, "Europe news");
+        final ViewPager2 timelines = news.findViewById(R.id.viewpager);
+        final View timeline = ((TimelinePagerAdapter) timelines.getAdapter()).getFragment(timelines.getCurrentItem()).requireView();
+        assertEquals("/1234/reader/europe", banner(timeline, R.id.timeline_advert_container));
+
+        Boot.waitFor(60, () -> bridge.stories().contains("eu-2"));
+        final JSONObject first = new JSONObject(bridge.stories()).getJSONArray("stories").getJSONObject(0);
+        tab.getNavController().navigate(NavGraphDirections.actionGlobalContentGroup().setSourceScreen("/Timeline").setFeedId("news-europe")
+                .setFeedReference(App.getCatalogFeed().getFeedByFeedIdSynchronously("news-europe").toBundleString())
+                .setJson(first.toString()));
+        Boot.waitFor(60, () -> tab.getChildFragmentManager().getPrimaryNavigationFragment() instanceof ContentGroupFragment
+                && pageUrl((ContentGroupFragment) tab.getChildFragmentManager().getPrimaryNavigationFragment(), 0) != null);
+        final ContentFragment story = ((ArticleContentPagerAdapter) pager(tab).getAdapter()).getFragment(0);
+        assertEquals("/1234/reader/europe/story", banner(story.requireView(), R.id.advert_container));
+    }
+
+    /** The ad unit of the banner in the slot, once the slot shows it */
+    private static String banner(View root, int slotId) {
+        final ViewGroup slot = root.findViewById(slotId);
+        Boot.waitFor(20, () -> slot.getVisibility() == View.VISIBLE && slot.getChildCount() == 1);
+        return ((AdManagerAdView) slot.getChildAt(0)).getAdUnitId();
     }
 
     private static ViewPager2 pager(TabFragment tab) {

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altero.pugpigbolt.App;
 import com.altero.pugpigbolt.Boot;
 import com.altero.pugpigbolt.R;
+import com.altero.pugpigbolt.Screens;
 import com.altero.pugpigbolt.android.AppBroadcastReceiver;
 import com.altero.pugpigbolt.ui.CustomSettingsActivity;
 import com.altero.pugpigbolt.ui.EditTimelinesActivity;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.temporal.TemporalAmount;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import zendesk.support.SupportActivity;
 
 /**
  * The stock config's settings tab, hosted as the tab container hosts it: each menu item does what
@@ -179,6 +182,19 @@ public class SettingsJobTest {
         // No app store here: nothing to subscribe with, and no icons to choose among.
         assertFalse(item("store").isVisible());
         assertFalse(item("custom_icon").isVisible());
+    }
+
+    @Test
+    public void helpRowsOpenTheHelpDesk() {
+        final Intent helpCentre = tap("zendesk_helpdesk");
+        assertEquals(SupportActivity.class.getName(), helpCentre.getComponent().getClassName());
+        final String helpScreen = Screens.describe(Robolectric.buildActivity(SupportActivity.class, helpCentre).setup().get());
+        assertTrue(helpScreen, helpScreen.contains("url=https://localhost:8443/support/hc\n"));
+
+        final Intent requests = tap("zendesk_tickets");
+        assertEquals(SupportActivity.class.getName(), requests.getComponent().getClassName());
+        final String requestsScreen = Screens.describe(Robolectric.buildActivity(SupportActivity.class, requests).setup().get());
+        assertTrue(requestsScreen, requestsScreen.contains("url=https://localhost:8443/support/hc/requests\n"));
     }
 
     @Test
