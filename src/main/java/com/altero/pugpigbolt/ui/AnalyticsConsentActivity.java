@@ -103,7 +103,7 @@ public class AnalyticsConsentActivity extends BaseActivity {
         binding.trackingToggle.setChecked(App.getAnalytics().isEnabled());
         binding.trackingConfirm.setOnClickListener(this::onConfirmClicked);
         binding.analyticsConsentTitle.setText(StringUtils.getLocalisableString(R.string.analytics_consent_title));
-        binding.analyticsConsentBody.setText(MarkdownLinkParser.spannedStringFromMarkdownString(StringUtils.getLocalisableString(R.string.analytics_consent_body), App.getTheme().getAnalytics_consent_body_linkColour()));
+        binding.analyticsConsentBody.setText(MarkdownLinkParser.spannedStringFromMarkdownString(this, StringUtils.getLocalisableString(R.string.analytics_consent_body), MarkdownLinkParser.LinkBehaviour.system, App.getTheme().getAnalytics_consent_body_linkColour()));
         binding.analyticsConsentBody.setMovementMethod(LinkMovementMethod.getInstance());
         binding.trackingToggle.setText(StringUtils.getLocalisableString(R.string.analytics_consent_switch_label));
         binding.trackingConfirm.setText(StringUtils.getLocalisableString(R.string.analytics_consent_confirm));

@@ -148,9 +148,7 @@ public abstract class AuthActivity extends GooglePlayServicesUpdateBaseActivity 
             binding.authProgress.setVisibility(View.VISIBLE);
             binding.authSubmit.setVisibility(View.INVISIBLE);
             binding.authSubmit.setEnabled(false);
-            HashMap<String, AppBroadcastReceiver.Action> actions = new HashMap<>();
-            actions.put(AppBroadcastReceiver.Action.AppIsReady, this::onAppReady);
-            localBroadcastReceiver = AppBroadcastReceiver.register(this, actions);
+            localBroadcastReceiver = AppBroadcastReceiver.register(this, AppBroadcastReceiver.Action.AppIsReady, this::onAppReady);
         }
     }
 
@@ -337,12 +335,6 @@ public abstract class AuthActivity extends GooglePlayServicesUpdateBaseActivity 
             case password:
                 field.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 field.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                break;
-            case number:
-                // The visible-password variation gives an unmasked field with suggestions turned
-                // off.
-                field.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                field.setTransformationMethod(null);
                 break;
             case email:
                 field.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);

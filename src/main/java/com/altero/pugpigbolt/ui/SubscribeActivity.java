@@ -215,15 +215,15 @@ public class SubscribeActivity extends BaseActivity {
         // Each option is placed in its own vertical container tagged with the store subscription
         // id; revalidateSubscriptionLevelOptions shows or hides the whole container by matching
         // that tag against the selected level's subs.
-        for (int ii = 0; ii < auth.numberActiveStoreSubscriptions(); ++ii) {
-            final String subscriptionId = auth.storeSubscriptionId(ii);
+        for (int ii = 0; ii < auth.getActiveSubscriptionIds().size(); ++ii) {
+            final String subscriptionId = auth.getActiveSubscriptionIds().get(ii);
 
             LinearLayout linear = new LinearLayout(this);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
             // Only options before the last get a bottom gap, so no trailing space is left under
             // the final one.
-            if (ii != auth.numberActiveStoreSubscriptions() - 1)
+            if (ii != auth.getActiveSubscriptionIds().size() - 1)
                 params.bottomMargin = buttonGap;
 
             linear.setTag(subscriptionId);
@@ -241,9 +241,6 @@ public class SubscribeActivity extends BaseActivity {
             button.setTypeface(theme.getSubscribe_subscribe_button_font(subscriptionId));
             button.setIcon(null);
 
-            // The loop index is copied into a final local so the click lambda can capture it;
-            // storeSubscribe is given this index, not the id.
-            final int optionIndex = ii;
             // For subscription id "x" the button text comes from the key "subscribe_to_x", with
             // pricing substitutions applied.
             final String subscribeToKey = String.format("subscribe_to_%s", subscriptionId);
@@ -252,7 +249,7 @@ public class SubscribeActivity extends BaseActivity {
             button.setText(buttonText);
             button.setOnClickListener(v -> {
                 // subscribing!
-                auth.storeSubscribe(this, optionIndex);
+                auth.storeSubscribe(this, subscriptionId);
 
                 // one way or another, the current layer will be discarded
                 finish();
@@ -328,7 +325,7 @@ public class SubscribeActivity extends BaseActivity {
         }
 
         App.getAnalytics().trackLoginSelected(null, "Subscription");
-        App.handleDeepLink(this, Uri.parse(url), true);
+        App.handleDeepLink(this, Uri.parse(url), null, true);
     }
 
     private void revalidateSubscriptionLevelOptions() {
@@ -407,11 +404,11 @@ public class SubscribeActivity extends BaseActivity {
             binding.subscribedAlready.setTextColor(theme.getSubscribe_already_subscribed_colour());
             // Links in the message call onThirdPartyLogin with their url; a null url is ignored
             // there.
-            binding.subscribedAlready.setText(MarkdownLinkParser.spannedStringFromMarkdownString(subscribedAuthMessage, theme.getSubscribe_already_subscribed_linkColour(), this::onThirdPartyLogin));
+            binding.subscribedAlready.setText(MarkdownLinkParser.spannedStringFromMarkdownString(this, null, subscribedAuthMessage, MarkdownLinkParser.LinkBehaviour.app, theme.getSubscribe_already_subscribed_linkColour(), uri -> onThirdPartyLogin(uri.toString())));
             binding.subscribedAlready.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        final Spanned notesText = MarkdownLinkParser.spannedStringFromMarkdownString(theme.subscribe_label_fontstyle.transform(StringUtils.getLocalisableString(R.string.subscribe_notes_android)), theme.getSubscribe_label_linkColour());
+        final Spanned notesText = MarkdownLinkParser.spannedStringFromMarkdownString(this, theme.subscribe_label_fontstyle.transform(StringUtils.getLocalisableString(R.string.subscribe_notes_android)), MarkdownLinkParser.LinkBehaviour.app, theme.getSubscribe_label_linkColour());
         if (!TextUtils.isEmpty(notesText)) {
             binding.subscribeNotes.setVisibility(View.VISIBLE);
 
@@ -431,7 +428,7 @@ public class SubscribeActivity extends BaseActivity {
         bindSubscriptionOptions();
 
         // this will bind subscription levels
-        BoltConfig.SubscriptionLevelGroup subscriptionLevelGroup = App.getConfig().subscriptionLevelGroup;
+        BoltConfig.SubscriptionLevelGroup subscriptionLevelGroup = auth.getSubscriptionLevelGroup();
         if (subscriptionLevelGroup != null) {
             bindSubscriptionLevels(subscriptionLevelGroup);
 

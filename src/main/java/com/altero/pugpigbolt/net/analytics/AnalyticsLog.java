@@ -11,13 +11,13 @@ import java.util.Map;
 /**
  * A provider that writes analytics calls to the app log and sends nothing.
  */
-public class AnalyticsLog extends AnalyticsProvider implements AnalyticsUserInfo {
-    public AnalyticsLog(BoltConfig.EmptyConfig emptyConfig) { super(emptyConfig); }
+public class AnalyticsLog extends AnalyticsProvider {
+    public AnalyticsLog(BoltConfig.EmptyConfig emptyConfig, boolean isAggregate) { super(emptyConfig, isAggregate); }
 
     @Override
-    public void sendEvent(String action, String category, Analytics.AnalyticsParam param, Map<String, String> conversationIDCustomDimension) {
-        // Throws if param or the dimension map is null.
-        App.getLog().i("Analytics event: %s %s %s %s", action, ((category == null) ? "(null)" : category), ((param.value != null) ? param.value : "(null)"), conversationIDCustomDimension.toString());
+    public void sendEvent(String action, String category, String param, Map<String, String> conversationIDCustomDimension) {
+        // Throws if the dimension map is null.
+        App.getLog().i("Analytics event: %s %s %s %s", action, ((category == null) ? "(null)" : category), ((param != null) ? param : "(null)"), conversationIDCustomDimension.toString());
     }
 
     @Override
