@@ -23,7 +23,7 @@ public class UAirship {
     public final Application application;
     public final AirshipConfigOptions options;
     private DeepLinkListener deepLinkListener;
-    private final PushManager pushManager = new PushManager();
+    private final PushManager pushManager;
     private final AirshipChannel channel = new AirshipChannel();
     private final Contact contact = new Contact();
     private final Analytics analytics = new Analytics();
@@ -31,6 +31,7 @@ public class UAirship {
     private UAirship(Application application, AirshipConfigOptions options) {
         this.application = application;
         this.options = options;
+        this.pushManager = new PushManager(application, options);
     }
 
     /**

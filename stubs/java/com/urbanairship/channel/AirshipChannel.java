@@ -5,18 +5,27 @@
  */
 package com.urbanairship.channel;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 public class AirshipChannel {
     /** Tag groups as last applied. */
     public final Map<String, Set<String>> tagGroups = new HashMap<>();
 
+    private String id;
+
     /**
-     * No channel is ever registered here, so there is no id.
+     * Null until a push token registers the channel.
      */
-    public String getId() { return null; }
+    public String getId() { return id; }
+
+    /**
+     * The channel's id is made from the push token, so the same token keeps the same channel.
+     */
+    public void register(String token) { id = UUID.nameUUIDFromBytes(token.getBytes(StandardCharsets.UTF_8)).toString(); }
 
     public TagGroupsEditor editTagGroups() { return new TagGroupsEditor(tagGroups); }
 }

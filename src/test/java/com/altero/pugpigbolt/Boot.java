@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.altero.pugpigaudio.io.AudioPlayerCache;
 import com.altero.pugpigbolt.android.AppProvider;
+import com.altero.pugpigbolt.android.SandboxReset;
 import com.altero.pugpigbolt.app.BuildConfig;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
 import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
@@ -16,6 +18,7 @@ import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -50,6 +53,19 @@ public final class Boot {
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
                 RuntimeEnvironment.getApplication(), "com.google.firebase.sessions.SessionLifecycleService"));
         Robolectric.setupContentProvider(AppProvider.class, BuildConfig.APPLICATION_ID + ".provider");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A later start of the app, in a new process as Android makes it: what a process keeps for its
+     * life (App's start, the sandbox reset's state, the audio cache's hold on its folder) ends, and
+     * App.init runs again as AppProvider runs it. WorkManager, made once per test process, is kept.
+     */
+    public static void restart() {
+        AudioPlayerCache.getCache().release();
+        ReflectionHelpers.setStaticField(SandboxReset.class, "sharedInstance", null);
+        ReflectionHelpers.setField(App.INSTANCE, "applicationContext", null);
+        App.INSTANCE.init(RuntimeEnvironment.getApplication(), BuildConfig.APPLICATION_ID + ".provider");
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,26 +1,27 @@
 /*
  * Stand-in for the Urban Airship (Airship) Android SDK, which is not on Maven Central. It has only
- * the members the app calls and sends nothing anywhere: it keeps what it is given so that the app
- * code runs and tests can look at it.
+ * the members the app calls and sends nothing anywhere: a message's alert becomes a local
+ * notification, and a token becomes the channel's id.
  */
 package com.urbanairship.push.fcm;
 
 import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushMessage;
 
 public class AirshipFirebaseIntegration {
-    public static final List<RemoteMessage> processedMessages = new ArrayList<>();
-    public static final List<String> processedTokens = new ArrayList<>();
 
+    /**
+     * Posts the message's alert (with its title, if any) as a notification; a message with no
+     * alert shows nothing.
+     */
     public static void processMessageSync(Context context, RemoteMessage message) {
-        processedMessages.add(message);
+        UAirship.shared().getPushManager().post(context, new PushMessage(message.getData()));
     }
 
     public static void processNewToken(Context context, String token) {
-        processedTokens.add(token);
+        UAirship.shared().getChannel().register(token);
     }
 }

@@ -1265,6 +1265,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             group.clearOnButtonCheckedListeners();
 
             for(MaterialButton button : buttons) {
+                // A new row can be bound while the buttons still sit in the row it replaces.
+                if (button.getParent() != null) {
+                    ((ViewGroup) button.getParent()).removeView(button);
+                }
                 group.addView(button);
             }
 

@@ -18,8 +18,6 @@ import com.altero.pugpig.util.UserDefaults;
 import com.altero.pugpigbolt.App;
 import com.altero.pugpigbolt.Boot;
 import com.altero.pugpigbolt.R;
-import com.altero.pugpigbolt.domain.BoltConfig;
-import com.altero.pugpigbolt.net.analytics.AnalyticsProvider;
 import com.altero.pugpigbolt.net.consent.ConsentProvider;
 import com.altero.pugpigbolt.ui.LauncherActivity;
 import com.altero.pugpigbolt.util.IRunnableWith;
@@ -33,29 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 
 /**
- * A first open with a consent platform and an analytics provider configured (the stock config
- * names neither, so a test's own stand in): the consent wall, then the analytics question, then
+ * A first open with a consent platform (the stock config names none, so a test's own stands in)
+ * and the stock config's analytics providers: the consent wall, then the analytics question, then
  * the help screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentJobTest {
     private static final String COMPLETED = "BoltOnboardingCompleted";
-
-    /** An analytics provider that keeps whether it is opted in */
-    static class Provider extends AnalyticsProvider {
-        boolean enabled;
-
-        Provider() { super(new BoltConfig.EmptyConfig(), false); }
-
-        @Override public void sendEvent(String name, String category, String param, Map<String, String> dimensions) { }
-        @Override public void setEnabled(boolean enabled) { this.enabled = enabled; }
-        @Override public void setUserInfo(Map<String, String> userInfo, Map<String, List<String>> topics) { }
-        @Override public void setScreen(Activity activity, String name, Map<String, String> dimensions) { }
-    }
 
     /** A consent platform whose form the reader has yet to answer */
     static class Platform implements ConsentProvider {
@@ -96,8 +80,6 @@ public class ConsentJobTest {
 
     @Test
     public void theWallThenTheAnalyticsChoiceComeBeforeTheApp() {
-        final Provider provider = new Provider();
-        App.getAnalytics().addProvider(provider);
         final Platform platform = new Platform();
         App.INSTANCE.consentProvider = platform;
         final UserDefaults defaults = new UserDefaults();
@@ -119,7 +101,7 @@ public class ConsentJobTest {
         final AnalyticsConsentFragment question = OnboardingJobTest.shown(launcher.getSupportFragmentManager(), AnalyticsConsentFragment.class);
         final CompoundButton allow = question.requireView().findViewById(R.id.tracking_toggle);
         assertTrue(allow.isChecked());
-        assertTrue(provider.enabled);
+        assertTrue(App.getAnalytics().isEnabled());
 
         // Back does not pass over the question.
         question.requireDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -130,7 +112,6 @@ public class ConsentJobTest {
         allow.setChecked(false);
         question.requireView().findViewById(R.id.tracking_confirm).performClick();
         idle();
-        assertFalse(provider.enabled);
         assertFalse(App.getAnalytics().isEnabled());
         assertEquals(OnboardingFlowViewModel.State.Onboarding, flow.getState().getValue());
     }

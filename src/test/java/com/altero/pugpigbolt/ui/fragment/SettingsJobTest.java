@@ -11,12 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.preference.Preference;
@@ -150,6 +152,8 @@ public class SettingsJobTest {
         final TemporalAmount month = App.getConfig().autoArchive.options.get(2);
         tapOption("edition_auto_archive", 2);
         assertEquals(month, App.getEditionLibrary().getAutoArchivePeriod());
+        assertEquals("After a month", ((MaterialButton) ((ViewGroup) row("edition_auto_archive")
+                .findViewById(R.id.button_toggle_group)).getChildAt(2)).getText().toString());
 
         // Delete all downloads asks first: cancelled, the reader's place in an edition stays.
         App.getEditionLibrary().setEditionUserState("weekly-2024-11-18", "https://localhost:8443/editions/weekly-2024-11-18/cover.html", "");
@@ -170,7 +174,18 @@ public class SettingsJobTest {
         assertEquals("Sign in", item("account").getTitle().toString());
         item("account").performClick();
         assertEquals(R.id.login_fragment, nav.getCurrentDestination().getId());
-        nav.popBackStack();
+
+        // Signed in and out with the list on screen, which lays out its changed rows again.
+        shadowOf(Looper.getMainLooper()).idle();
+        final View form = ((DialogFragment) tab.getChildFragmentManager().findFragmentByTag(nav.getCurrentBackStackEntry().getId())).requireView();
+        ((TextView) form.findViewWithTag("username")).setText("reader@example.com");
+        ((TextView) form.findViewWithTag("password")).setText("reader");
+        form.findViewById(R.id.auth_submit).performClick();
+        Boot.waitFor(20, () -> row("edition_auto_archive") != null && item("account").getTitle().toString().equals("Sign out"));
+        item("account").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Boot.waitFor(20, () -> row("darkmode") != null && item("account").getTitle().toString().equals("Sign in"));
+        assertEquals(3, ((ViewGroup) row("edition_auto_archive").findViewById(R.id.button_toggle_group)).getChildCount());
 
         item("voucher").performClick();
         assertEquals(R.id.redeem_voucher_fragment, nav.getCurrentDestination().getId());
