@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -21,8 +20,6 @@ import com.altero.pugpig.util.UserDefaults;
 import com.altero.pugpigbolt.App;
 import com.altero.pugpigbolt.Boot;
 import com.altero.pugpigbolt.R;
-import com.altero.pugpigbolt.domain.BoltConfig;
-import com.altero.pugpigbolt.net.analytics.AnalyticsProvider;
 import com.altero.pugpigbolt.ui.LauncherActivity;
 import com.altero.pugpigbolt.ui.webview.PugpigBridgeService;
 import com.altero.pugpigbolt.viewmodel.OnboardingFlowViewModel;
@@ -38,29 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 
 /**
  * A first open with the stock config's consent platform (GoogleUMP, through its SDK's stand-in)
- * and analytics: the consent wall, where the reader answers the platform's form, then the
- * analytics question, then the help screens.
+ * and analytics providers: the consent wall, where the reader answers the platform's form, then
+ * the analytics question, then the help screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentJobTest {
     private static final String COMPLETED = "BoltOnboardingCompleted";
-
-    /** An analytics provider that keeps whether it is opted in */
-    static class Provider extends AnalyticsProvider {
-        boolean enabled;
-
-        Provider() { super(new BoltConfig.EmptyConfig(), false); }
-
-        @Override public void sendEvent(String name, String category, String param, Map<String, String> dimensions) { }
-        @Override public void setEnabled(boolean enabled) { this.enabled = enabled; }
-        @Override public void setUserInfo(Map<String, String> userInfo, Map<String, List<String>> topics) { }
-        @Override public void setScreen(Activity activity, String name, Map<String, String> dimensions) { }
-    }
 
     private boolean completedAsFound;
     private boolean analyticsAsFound;
@@ -92,8 +75,6 @@ public class ConsentJobTest {
 
     @Test
     public void theWallThenTheAnalyticsChoiceComeBeforeTheApp() throws Exception {
-        final Provider provider = new Provider();
-        App.getAnalytics().addProvider(provider);
         final UserDefaults defaults = new UserDefaults();
         defaults.setBool(false, COMPLETED);
         defaults.synchronize();
@@ -121,7 +102,7 @@ public class ConsentJobTest {
         final AnalyticsConsentFragment question = OnboardingJobTest.shown(launcher.getSupportFragmentManager(), AnalyticsConsentFragment.class);
         final CompoundButton allow = question.requireView().findViewById(R.id.tracking_toggle);
         assertTrue(allow.isChecked());
-        assertTrue(provider.enabled);
+        assertTrue(App.getAnalytics().isEnabled());
 
         // Back does not pass over the question.
         question.requireDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -132,7 +113,6 @@ public class ConsentJobTest {
         allow.setChecked(false);
         question.requireView().findViewById(R.id.tracking_confirm).performClick();
         idle();
-        assertFalse(provider.enabled);
         assertFalse(App.getAnalytics().isEnabled());
         assertEquals(OnboardingFlowViewModel.State.Onboarding, flow.getState().getValue());
     }
