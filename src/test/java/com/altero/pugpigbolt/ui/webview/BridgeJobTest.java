@@ -29,8 +29,8 @@ import java.util.Set;
  * The base bridge as a page calls it: the one the stock config's web tab "about" gives its page,
  * hosted as the tab container hosts it. Strings, the page store, the reader's access (signed out,
  * then signed in on the stand-in as reader@example.com), the web view's and locale's facts, and
- * what a page logs or tracks (the stock config has no analytics provider, so events end up in the
- * app's log, which the reader can send from the logs screen).
+ * what a page logs or tracks (the analytics dispatcher also writes each event to the app's log,
+ * which the reader can send from the logs screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobTest {
