@@ -1132,6 +1132,10 @@ public class Auth implements PugpigAuthorisation.PugpigAuthorisationLoginComplet
             // Amazon ids are not null-checked here, unlike in the broadcast handler.
             amazonAuthorisation.updateProducts(new HashSet<>(amazonSubscriptionIds), onComplete);
         }
+        else {
+            // No store to ask: the caller still hears that the update is over.
+            onComplete.run();
+        }
     }
 
     public void storeSubscribe(Activity hostActivity, String productId) {
