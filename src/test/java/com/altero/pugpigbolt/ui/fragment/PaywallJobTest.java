@@ -95,8 +95,8 @@ public class PaywallJobTest {
         assertTrue(shows(fourth, R.id.paywall_container));
         assertFalse(shows(fourth, R.id.paywall_banner_container));
         assertEquals("Subscribe to read this story.", ((TextView) fourth.findViewById(R.id.paywall_introduction)).getText().toString());
-        // No store here to subscribe in; signing in is offered.
-        assertFalse(shows(fourth, R.id.paywall_subscribe_button));
+        // Subscribing in the store and signing in are offered.
+        assertTrue(shows(fourth, R.id.paywall_subscribe_button));
         assertTrue(shows(fourth, R.id.paywall_already_subscribed));
 
         final HashMap<String, String> reader = new HashMap<>();

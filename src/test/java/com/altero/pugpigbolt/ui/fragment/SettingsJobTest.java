@@ -176,8 +176,9 @@ public class SettingsJobTest {
         assertEquals(R.id.redeem_voucher_fragment, nav.getCurrentDestination().getId());
         nav.popBackStack();
 
-        // No app store here: nothing to subscribe with, and no icons to choose among.
-        assertFalse(item("store").isVisible());
+        // The store's subscriptions are offered (SubscribeJobTest goes on from there); there are
+        // no icons to choose among.
+        assertTrue(item("store").isVisible());
         assertFalse(item("custom_icon").isVisible());
     }
 

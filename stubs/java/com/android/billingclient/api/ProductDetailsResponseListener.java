@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Play Billing Library (com.android.billingclient:billing), not the real
+ * library: there is no Play Store billing service here. It has only the members that
+ * GooglePlayAuthorisation, Auth and PricingPhaseExtension.kt call. Its store sells the products of
+ * products.json beside it and answers unpaid; see BillingClient.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+    /**
+     * @param productDetailsList the asked-for products the store sells; ones it does not are left out
+     */
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}
