@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.BindException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import stubs.ContentServer;
@@ -30,7 +31,7 @@ import stubs.ContentServer;
 /**
  * Starts the stand-in servers, then boots the app as Android does: by creating AppProvider, whose
  * onCreate runs App.init. Once per test sandbox, since App and WorkManager keep their state there.
- * Also hosts a tab as the tab container would, and waits on the main looper.
+ * Also hosts a tab as the tab container would, waits on the main looper, and reads the app's log.
  */
 public final class Boot {
     private Boot() {
@@ -81,6 +82,15 @@ public final class Boot {
         tab.setArguments(new TabFragmentArgs.Builder(name).build().toBundle());
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, name).commitNow();
         return tab;
+    }
+
+    /** The app's log as the reader would send it, or "" before anything is written. */
+    public static String log() {
+        try {
+            return Files.readString(App.getLog().getExportFile().toPath());
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /**

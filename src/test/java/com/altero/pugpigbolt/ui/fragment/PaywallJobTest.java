@@ -14,7 +14,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.altero.pugpig.util.UserDefaults;
 import com.altero.pugpigbolt.App;
 import com.altero.pugpigbolt.Boot;
-import com.altero.pugpigbolt.NavGraphDirections;
 import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.domain.StoriesFeed;
 import com.altero.pugpigbolt.net.paywall.MeteredPaywallManager;
@@ -58,9 +57,7 @@ public class PaywallJobTest {
         final AtomicReference<StoriesFeed.Response> fetched = new AtomicReference<>();
         StoriesFeed.fetch(feedId, fetched::set);
         Boot.waitFor(20, () -> fetched.get() != null);
-        tab.getNavController().navigate(NavGraphDirections.actionGlobalContentGroup().setSourceScreen("/Timeline").setFeedId(feedId)
-                .setFeedReference(App.getCatalogFeed().getFeedByFeedIdSynchronously(feedId).toBundleString())
-                .setJson(fetched.get().findStory(storyId).toString()));
+        ReadStoryJobTest.openStory(tab.getNavController(), feedId, fetched.get().findStory(storyId).toString());
         Boot.waitFor(20, () -> page(tab, storyId) != null);
         shadowOf(Looper.getMainLooper()).idle();
         return page(tab, storyId);

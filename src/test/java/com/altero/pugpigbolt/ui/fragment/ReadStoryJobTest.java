@@ -52,6 +52,13 @@ public class ReadStoryJobTest {
                 : shadowOf((WebView) page.requireView().findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
+    /** Opens a story of the feed in the content pager, with the directions the timeline's viewArticle gives the tab container. */
+    static void openStory(NavController nav, String feedId, String storyJson) {
+        nav.navigate(NavGraphDirections.actionGlobalContentGroup().setSourceScreen("/Timeline").setFeedId(feedId)
+                .setFeedReference(App.getCatalogFeed().getFeedByFeedIdSynchronously(feedId).toBundleString())
+                .setJson(storyJson));
+    }
+
     @Test
     public void aStoryOpensInThePagerIsMarkedReadAndSwipesToTheNext() throws Exception {
         Boot.app();
@@ -69,10 +76,8 @@ public class ReadStoryJobTest {
         bridge.viewArticle(null); // no story: ignored
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.timeline_group_fragment, nav.getCurrentDestination().getId());
-        // viewArticle opens the story through the tab container's navigate, with these directions.
-        nav.navigate(NavGraphDirections.actionGlobalContentGroup().setSourceScreen("/Timeline").setFeedId("news-uk")
-                .setFeedReference(App.getCatalogFeed().getFeedByFeedIdSynchronously("news-uk").toBundleString())
-                .setJson(third.toString()));
+        // viewArticle opens the story through the tab container's navigate.
+        openStory(nav, "news-uk", third.toString());
         Boot.waitFor(60, () -> tab.getChildFragmentManager().getPrimaryNavigationFragment() instanceof ContentGroupFragment
                 && pager(tab).getAdapter().getItemCount() == 4);
         final ContentGroupFragment group = (ContentGroupFragment) tab.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -111,9 +116,7 @@ public class ReadStoryJobTest {
 
         Boot.waitFor(60, () -> bridge.stories().contains("eu-2"));
         final JSONObject first = new JSONObject(bridge.stories()).getJSONArray("stories").getJSONObject(0);
-        tab.getNavController().navigate(NavGraphDirections.actionGlobalContentGroup().setSourceScreen("/Timeline").setFeedId("news-europe")
-                .setFeedReference(App.getCatalogFeed().getFeedByFeedIdSynchronously("news-europe").toBundleString())
-                .setJson(first.toString()));
+        openStory(tab.getNavController(), "news-europe", first.toString());
         Boot.waitFor(60, () -> tab.getChildFragmentManager().getPrimaryNavigationFragment() instanceof ContentGroupFragment
                 && pageUrl((ContentGroupFragment) tab.getChildFragmentManager().getPrimaryNavigationFragment(), 0) != null);
         final ContentFragment story = ((ArticleContentPagerAdapter) pager(tab).getAdapter()).getFragment(0);

@@ -11,7 +11,6 @@ import androidx.navigation.NavController;
 import com.altero.pugpig.util.UserDefaults;
 import com.altero.pugpigbolt.App;
 import com.altero.pugpigbolt.Boot;
-import com.altero.pugpigbolt.NavGraphDirections;
 import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
 
@@ -38,9 +37,7 @@ public class ReviewPromptJobTest {
 
     /** Opens a story of the news timeline in the content pager, as the timeline's viewArticle does, then leaves it. */
     private static void readAStory(NavController nav, JSONObject story) {
-        nav.navigate(NavGraphDirections.actionGlobalContentGroup().setSourceScreen("/Timeline").setFeedId("news-uk")
-                .setFeedReference(App.getCatalogFeed().getFeedByFeedIdSynchronously("news-uk").toBundleString())
-                .setJson(story.toString()));
+        ReadStoryJobTest.openStory(nav, "news-uk", story.toString());
         Boot.waitFor(60, () -> nav.getCurrentDestination().getId() == R.id.content_group_fragment);
         nav.popBackStack();
         Boot.waitFor(60, () -> nav.getCurrentDestination().getId() != R.id.content_group_fragment);

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,11 +46,7 @@ public class SubscribeJobTest {
 
     /** The purchase flows the reader left without buying (USER_CANCELED, 1), from the app's log. */
     private static int flowsLeft() {
-        try {
-            return Files.readString(App.getLog().getExportFile().toPath()).split("Google Play - failed to update purchases \\(1\\)", -1).length - 1;
-        } catch (Exception e) {
-            return 0;
-        }
+        return Boot.log().split("Google Play - failed to update purchases \\(1\\)", -1).length - 1;
     }
 
     private static List<String> texts(ViewGroup options) {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
@@ -34,14 +33,6 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobTest {
-
-    private static String log() {
-        try {
-            return Files.readString(App.getLog().getExportFile().toPath());
-        } catch (Exception e) {
-            return "";
-        }
-    }
 
     @Test
     public void thePageReadsStringsItsStoreTheReadersAccessAndItsSettingsAndLogsAndTracks() throws Exception {
@@ -106,7 +97,7 @@ public class BridgeJobTest {
         bridge.logInfo("poll page shown");
         bridge.trackAnalyticsEvent("{\"category\":\"Poll\"}");
         bridge.trackAnalyticsEvent("{\"name\":\"poll_vote\",\"category\":\"Poll\"}");
-        Boot.waitFor(20, () -> log().contains("poll page shown") && log().contains("Analytics event: poll_vote Poll"));
-        assertEquals(1, log().split("Analytics event: \\S* ?Poll").length - 1);
+        Boot.waitFor(20, () -> Boot.log().contains("poll page shown") && Boot.log().contains("Analytics event: poll_vote Poll"));
+        assertEquals(1, Boot.log().split("Analytics event: \\S* ?Poll").length - 1);
     }
 }
