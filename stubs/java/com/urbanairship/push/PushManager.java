@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Urban Airship (Airship) Android SDK, which is not on Maven Central. It has only
  * the members the app calls and sends nothing anywhere: it shows a message's alert as a local
- * notification and tells the notification listener.
+ * notification and tells the notification listener, and NotificationProxyActivity takes its taps.
  */
 package com.urbanairship.push;
 
@@ -9,6 +9,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -32,6 +33,7 @@ public class PushManager {
 
     public void setUserNotificationsEnabled(boolean enabled) { userNotificationsEnabled = enabled; }
     public void setNotificationListener(NotificationListener listener) { notificationListener = listener; }
+    public NotificationListener getNotificationListener() { return notificationListener; }
 
     /**
      * Whether the system allows the app's notifications is the device's own answer.
@@ -42,8 +44,8 @@ public class PushManager {
 
     /**
      * Shows the message's alert, under its title if it has one, with the configured icon and
-     * accent colour; tapping it opens the app. A message with no alert, or one that arrives while
-     * the user's notifications are off, shows nothing.
+     * accent colour; tapping it opens NotificationProxyActivity with the message. A message with no
+     * alert, or one that arrives while the user's notifications are off, shows nothing.
      */
     public void post(Context context, PushMessage message) {
         final String alert = message.getExtra("alert");
@@ -54,9 +56,10 @@ public class PushManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        final PendingIntent open = PendingIntent.getActivity(context, 0,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
-        manager.notify(++lastNotificationId, new NotificationCompat.Builder(context, CHANNEL_ID)
+        final Intent tap = new Intent(context, NotificationProxyActivity.class)
+                .putExtra(NotificationProxyActivity.EXTRA_MESSAGE, message.extras);
+        final PendingIntent open = PendingIntent.getActivity(context, ++lastNotificationId, tap, PendingIntent.FLAG_IMMUTABLE);
+        manager.notify(lastNotificationId, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(options.notificationIcon)
                 .setColor(options.notificationAccentColor)
                 .setContentTitle(message.getExtra("title"))

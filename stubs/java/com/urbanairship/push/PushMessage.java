@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PushMessage {
-    private final Map<String, String> extras;
+    final HashMap<String, String> extras;
 
     public PushMessage(Map<String, String> extras) { this.extras = new HashMap<>(extras); }
 

@@ -308,9 +308,17 @@ public class PugpigAuthorisation implements Authorisation {
         });
     }
 
+    /**
+     * Emptied user info is announced as a userinfo change too, so that listeners drop the
+     * reader's attributes.
+     */
     public void logout() {
+        boolean hadUserInfo = activeUserInfo != null;
         setState(null, false, null, null, null);
         broadcastAuthorisationUpdated(ChangeType.login, null);
+        if (hadUserInfo) {
+            broadcastAuthorisationUpdated(ChangeType.userinfo, null);
+        }
     }
 
     /**
