@@ -1,10 +1,15 @@
 package com.altero.pugpigbolt;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -15,10 +20,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.altero.pugpigbolt.ui.fragment.SettingsFragment;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import zendesk.support.SupportActivity;
 
 /**
  * What a user would see on an activity, as text, since Robolectric draws no pixels here: the
@@ -45,6 +55,15 @@ public final class Screens {
             views(dialog.getWindow().getDecorView(), "    ", out);
         }
         return out.toString();
+    }
+
+    /** The help desk's "My requests" screen, opened from the settings tab's row */
+    public static String helpDeskRequests(@NonNull SettingsFragment settings) {
+        settings.findPreference("zendesk_tickets").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Intent requests = shadowOf(settings.requireActivity()).getNextStartedActivity();
+        assertEquals(SupportActivity.class.getName(), requests.getComponent().getClassName());
+        return describe(Robolectric.buildActivity(SupportActivity.class, requests).setup().get());
     }
 
     /** Dialogs showing that no fragment owns, such as an SDK's own form, shown last, on top. */

@@ -251,7 +251,21 @@ public class Auth implements PugpigAuthorisation.PugpigAuthorisationLoginComplet
         addStoreAuths();
     }
 
+    /**
+     * Each own authorisation that holds a token verifies it with its server; Google Play, when it
+     * is the store in use, re-checks its purchases and has its server verify them (a call before
+     * the store is ready is kept for its first update).
+     */
     public void verifySubscriptions() {
+        if (pugpigAuthorisation.hasLoggedIn()) {
+            pugpigAuthorisation.verifySubscription();
+        }
+        if (pugpigVoucherAuthorisation.hasLoggedIn()) {
+            pugpigVoucherAuthorisation.verifySubscription();
+        }
+        if (googlePlayAuthorisation != null) {
+            googlePlayAuthorisation.updateStoreStatus(true);
+        }
     }
 
     //Login completion handler for the authorisations.

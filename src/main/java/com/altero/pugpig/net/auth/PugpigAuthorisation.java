@@ -188,9 +188,6 @@ public class PugpigAuthorisation implements Authorisation {
     /**
      * Each format takes one %s: the encoded form fields for sign-in, the encoded token for the
      * others. extraParams are appended to every request after the default params.
-     *
-     * A reader who is already signed in is verified again at once, so entitlements that changed
-     * on the backend while the app was closed apply.
      */
     public void initWithName(String name, String signInUrlFormat, String renewUrlFormat, String verifyUrlFormat, String extraParams) {
         this.name = name;
@@ -205,10 +202,6 @@ public class PugpigAuthorisation implements Authorisation {
         allowedIssues = userDefaults.stringsForKey(KGPAAllowedIssues + name);
         activeUserInfo = userDefaults.dictionaryForKey(KGPAUserInfo + name);
         subscriptionMessage = userDefaults.stringForKey(KGPASubscriptionMessage + name);
-
-        if (token != null) {
-            verifySubscription(null, true);
-        }
     }
 
     public boolean isEnabled() {
@@ -308,17 +301,8 @@ public class PugpigAuthorisation implements Authorisation {
         });
     }
 
-    /**
-     * Emptied user info is announced as a userinfo change too, so that listeners drop the
-     * reader's attributes.
-     */
     public void logout() {
-        boolean hadUserInfo = activeUserInfo != null;
-        setState(null, false, null, null, null);
-        broadcastAuthorisationUpdated(ChangeType.login, null);
-        if (hadUserInfo) {
-            broadcastAuthorisationUpdated(ChangeType.userinfo, null);
-        }
+        signOut(null);
     }
 
     /**
@@ -355,6 +339,14 @@ public class PugpigAuthorisation implements Authorisation {
     }
 
     /**
+     * Verifies the kept token again, so entitlements that changed on the backend apply (Auth asks
+     * on the app's first foreground and on later returns).
+     */
+    public void verifySubscription() {
+        verifySubscription(null, true);
+    }
+
+    /**
      * A refused token is renewed once and verified again; if renewal is refused too, the token
      * is no longer any good and the reader is signed out. A network failure changes nothing.
      */
@@ -385,11 +377,23 @@ public class PugpigAuthorisation implements Authorisation {
                 complete(handler, new AuthError(errorCode(error), error, null));
             } else {
                 String message = errorMessageFromAnswer(data);
-                setState(null, false, null, null, message);
-                broadcastAuthorisationUpdated(ChangeType.login, null);
+                signOut(message);
                 complete(handler, new AuthError(AuthError.SIGN_IN, null, message));
             }
         });
+    }
+
+    /**
+     * Emptied user info is announced as a userinfo change too, so that listeners drop the
+     * reader's attributes.
+     */
+    private void signOut(String message) {
+        boolean hadUserInfo = activeUserInfo != null;
+        setState(null, false, null, null, message);
+        broadcastAuthorisationUpdated(ChangeType.login, null);
+        if (hadUserInfo) {
+            broadcastAuthorisationUpdated(ChangeType.userinfo, null);
+        }
     }
 
     /**

@@ -134,13 +134,6 @@ public class SettingsJobTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The help desk's "My requests" screen, opened from its row */
-    private String helpDeskRequests() {
-        final Intent requests = tap("zendesk_tickets");
-        assertEquals(SupportActivity.class.getName(), requests.getComponent().getClassName());
-        return Screens.describe(Robolectric.buildActivity(SupportActivity.class, requests).setup().get());
-    }
-
     @Test
     public void readingAndDownloadSettingsAreKept() {
         final AtomicInteger textSizeChanges = new AtomicInteger();
@@ -197,12 +190,12 @@ public class SettingsJobTest {
         ((TextView) form.findViewWithTag("password")).setText("reader");
         form.findViewById(R.id.auth_submit).performClick();
         Boot.waitFor(20, () -> row("edition_auto_archive") != null && item("account").getTitle().toString().equals("Sign out"));
-        assertTrue(helpDeskRequests().contains("Requests of reader@example.com"));
+        assertTrue(Screens.helpDeskRequests(settings).contains("Requests of reader@example.com"));
         item("account").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Boot.waitFor(20, () -> row("darkmode") != null && item("account").getTitle().toString().equals("Sign in"));
         // The help desk no longer knows the reader who signed out.
-        assertTrue(helpDeskRequests().contains("Requests of an anonymous reader"));
+        assertTrue(Screens.helpDeskRequests(settings).contains("Requests of an anonymous reader"));
         assertEquals(3, ((ViewGroup) row("edition_auto_archive").findViewById(R.id.button_toggle_group)).getChildCount());
 
         item("voucher").performClick();
@@ -222,7 +215,7 @@ public class SettingsJobTest {
         final String helpScreen = Screens.describe(Robolectric.buildActivity(SupportActivity.class, helpCentre).setup().get());
         assertTrue(helpScreen, helpScreen.contains("url=https://localhost:8443/support/hc\n"));
 
-        final String requestsScreen = helpDeskRequests();
+        final String requestsScreen = Screens.helpDeskRequests(settings);
         assertTrue(requestsScreen, requestsScreen.contains("url=https://localhost:8443/support/hc/requests\n"));
     }
 

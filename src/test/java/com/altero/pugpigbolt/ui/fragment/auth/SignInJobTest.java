@@ -3,10 +3,12 @@ package com.altero.pugpigbolt.ui.fragment.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.preference.Preference;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.altero.pugpig.net.auth.AuthError;
 import com.altero.pugpig.net.auth.Authorisation;
@@ -24,6 +27,7 @@ import com.altero.pugpig.net.auth.WebLoginProviderManagementActivity;
 import com.altero.pugpigbolt.App;
 import com.altero.pugpigbolt.Boot;
 import com.altero.pugpigbolt.R;
+import com.altero.pugpigbolt.Screens;
 import com.altero.pugpigbolt.android.AppBroadcastReceiver;
 import com.altero.pugpigbolt.domain.BoltConfig;
 import com.altero.pugpigbolt.domain.StoriesFeed;
@@ -31,19 +35,23 @@ import com.altero.pugpigbolt.domain.Story;
 import com.altero.pugpigbolt.ui.fragment.SettingsFragment;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -53,6 +61,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * item opens, and on the pages of the config's web and PKCE providers.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SignInJobTest {
 
     private static Story story(String feedId, String storyId) {
@@ -107,6 +116,50 @@ public class SignInJobTest {
         assertTrue(locked.isLocked());
         assertEquals("Sign in", account.getTitle().toString());
         receiver.unregister();
+    }
+
+    /**
+     * Back in the foreground after the last check, the sign-in is verified again: a token the
+     * server no longer knows is refused, its renewal too, and the reader is signed out. Session
+     * hears activities through the Application App booted with, that of the JVM's first test
+     * (Robolectric gives each later test a new one), so this test is named to run first.
+     */
+    @Test
+    public void aReturnToTheForegroundSignsOutAReaderWhoseTokenIsRetired() throws Exception {
+        Boot.app();
+        final TabFragment tab = Boot.hostTab("settings");
+        assertSame(App.getContext(), tab.requireActivity().getApplication());
+        // The app's first foreground, with no one signed in yet.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        final SettingsFragment settings = (SettingsFragment) tab.getChildFragmentManager().getPrimaryNavigationFragment();
+        final Preference account = settings.findPreference("account");
+        account.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final LoginFragment login = (LoginFragment) tab.getChildFragmentManager().findFragmentByTag(
+                tab.getNavController().getCurrentBackStackEntry().getId());
+        login.fields.get(0).setText("reader@example.com");
+        login.fields.get(1).setText("reader");
+        login.binding.authSubmit.performClick();
+        Boot.waitFor(20, () -> account.getTitle().toString().equals("Sign out"));
+
+        // Another device renews the same token, which retires it here.
+        final String base = App.getConfig().getAuthConfigForKey("pugpig").url.toExternalForm();
+        final HttpURLConnection renew = (HttpURLConnection) new URL(base + "/renew_token/?token="
+                + Uri.encode(App.getAuth().activeThirdPartyToken())).openConnection();
+        assertEquals(200, renew.getResponseCode());
+        renew.disconnect();
+
+        // The app leaves the foreground and returns; the last check was long before (Session
+        // reads the wall clock, which Robolectric does not move).
+        final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(tab.requireActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ReflectionHelpers.setField(ReflectionHelpers.getField(App.INSTANCE, "session"), "epochLastStateCheck", 0L);
+        instrumentation.callActivityOnResume(tab.requireActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Boot.waitFor(20, () -> account.getTitle().toString().equals("Sign in"));
+        assertFalse(App.getAuth().isAuthorised());
+        assertTrue(Screens.helpDeskRequests(settings).contains("Requests of an anonymous reader"));
     }
 
     /**
