@@ -67,9 +67,7 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             next = shadowOf(launcher).getNextStartedActivity();
             if (next == null) {
-                View button = Screens.find(launcher, android.R.id.button1);
-                button = button != null ? button : Screens.find(launcher, R.id.tracking_confirm);
-                button = button != null ? button : Screens.find(launcher, R.id.onboarding_nextbutton);
+                final View button = Screens.firstOpenButton(launcher);
                 assertNotNull(button);
                 button.performClick();
             }

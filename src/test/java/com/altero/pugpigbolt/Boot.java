@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.altero.pugpigaudio.io.AudioPlayerCache;
@@ -82,6 +83,13 @@ public final class Boot {
         tab.setArguments(new TabFragmentArgs.Builder(name).build().toBundle());
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab, name).commitNow();
         return tab;
+    }
+
+    /** The fragment of the tab's current destination, once the main looper has shown it */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T shownFragment(TabFragment tab) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) tab.getChildFragmentManager().findFragmentByTag(tab.getNavController().getCurrentBackStackEntry().getId());
     }
 
     /** The app's log as the reader would send it, or "" before anything is written. */

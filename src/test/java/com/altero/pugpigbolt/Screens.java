@@ -57,9 +57,20 @@ public final class Screens {
         return out.toString();
     }
 
-    /** The help desk's "My requests" screen, opened from the settings tab's row */
-    public static String helpDeskRequests(@NonNull SettingsFragment settings) {
-        settings.findPreference("zendesk_tickets").performClick();
+    /**
+     * The button that goes on from the first open's step on screen: the consent platform's form
+     * (its first button, Consent), the analytics question or a help screen; null when none shows.
+     */
+    @Nullable
+    public static View firstOpenButton(@NonNull FragmentActivity launcher) {
+        View button = find(launcher, android.R.id.button1);
+        button = button != null ? button : find(launcher, R.id.tracking_confirm);
+        return button != null ? button : find(launcher, R.id.onboarding_nextbutton);
+    }
+
+    /** The help desk's screen that the settings tab's row opens (zendesk_helpdesk, zendesk_tickets) */
+    public static String helpDesk(@NonNull SettingsFragment settings, String row) {
+        settings.findPreference(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final Intent requests = shadowOf(settings.requireActivity()).getNextStartedActivity();
         assertEquals(SupportActivity.class.getName(), requests.getComponent().getClassName());

@@ -44,14 +44,7 @@ public class StartTour {
             next = shadowOf(launcher).getNextStartedActivity();
             if (next == null) {
                 System.out.println("\n" + screen);
-                // the consent platform's form: its first button, Consent
-                View button = Screens.find(launcher, android.R.id.button1);
-                if (button == null) {
-                    button = Screens.find(launcher, R.id.tracking_confirm);
-                }
-                if (button == null) {
-                    button = Screens.find(launcher, R.id.onboarding_nextbutton);
-                }
+                final View button = Screens.firstOpenButton(launcher);
                 assertNotNull("nothing to tap", button);
                 System.out.println("tap #" + launcher.getResources().getResourceEntryName(button.getId()));
                 button.performClick();

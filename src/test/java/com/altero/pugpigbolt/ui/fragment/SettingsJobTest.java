@@ -52,8 +52,6 @@ import java.lang.reflect.Field;
 import java.time.temporal.TemporalAmount;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import zendesk.support.SupportActivity;
-
 /**
  * The stock config's settings tab, hosted as the tab container hosts it: each menu item does what
  * it says.
@@ -184,18 +182,17 @@ public class SettingsJobTest {
         assertEquals(R.id.login_fragment, nav.getCurrentDestination().getId());
 
         // Signed in and out with the list on screen, which lays out its changed rows again.
-        shadowOf(Looper.getMainLooper()).idle();
-        final View form = ((DialogFragment) tab.getChildFragmentManager().findFragmentByTag(nav.getCurrentBackStackEntry().getId())).requireView();
+        final View form = Boot.<DialogFragment>shownFragment(tab).requireView();
         ((TextView) form.findViewWithTag("username")).setText("reader@example.com");
         ((TextView) form.findViewWithTag("password")).setText("reader");
         form.findViewById(R.id.auth_submit).performClick();
         Boot.waitFor(20, () -> row("edition_auto_archive") != null && item("account").getTitle().toString().equals("Sign out"));
-        assertTrue(Screens.helpDeskRequests(settings).contains("Requests of reader@example.com"));
+        assertTrue(Screens.helpDesk(settings, "zendesk_tickets").contains("Requests of reader@example.com"));
         item("account").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Boot.waitFor(20, () -> row("darkmode") != null && item("account").getTitle().toString().equals("Sign in"));
         // The help desk no longer knows the reader who signed out.
-        assertTrue(Screens.helpDeskRequests(settings).contains("Requests of an anonymous reader"));
+        assertTrue(Screens.helpDesk(settings, "zendesk_tickets").contains("Requests of an anonymous reader"));
         assertEquals(3, ((ViewGroup) row("edition_auto_archive").findViewById(R.id.button_toggle_group)).getChildCount());
 
         item("voucher").performClick();
@@ -210,12 +207,10 @@ public class SettingsJobTest {
 
     @Test
     public void helpRowsOpenTheHelpDesk() {
-        final Intent helpCentre = tap("zendesk_helpdesk");
-        assertEquals(SupportActivity.class.getName(), helpCentre.getComponent().getClassName());
-        final String helpScreen = Screens.describe(Robolectric.buildActivity(SupportActivity.class, helpCentre).setup().get());
+        final String helpScreen = Screens.helpDesk(settings, "zendesk_helpdesk");
         assertTrue(helpScreen, helpScreen.contains("url=https://localhost:8443/support/hc\n"));
 
-        final String requestsScreen = Screens.helpDeskRequests(settings);
+        final String requestsScreen = Screens.helpDesk(settings, "zendesk_tickets");
         assertTrue(requestsScreen, requestsScreen.contains("url=https://localhost:8443/support/hc/requests\n"));
     }
 

@@ -60,11 +60,6 @@ public class SubscribeJobTest {
         return texts;
     }
 
-    private static SubscribeFragment subscribeScreen(TabFragment tab) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (SubscribeFragment) tab.getChildFragmentManager().findFragmentByTag(tab.getNavController().getCurrentBackStackEntry().getId());
-    }
-
     @Test
     public void levelsShowTheStoresPricesAndABuyBuysNothing() {
         Boot.app();
@@ -80,7 +75,7 @@ public class SubscribeJobTest {
         final Preference store = ((SettingsFragment) tab.getChildFragmentManager().getPrimaryNavigationFragment()).findPreference("store");
         assertTrue(store.isVisible());
         store.performClick();
-        final View view = subscribeScreen(tab).requireView();
+        final View view = Boot.<SubscribeFragment>shownFragment(tab).requireView();
         // The stock config's levels, the initial one selected, with the store's offers for it.
         final ViewGroup levels = view.findViewById(R.id.subscribe_toggle);
         assertEquals("Basic", ((TextView) levels.getChildAt(0)).getText().toString());
@@ -130,7 +125,7 @@ public class SubscribeJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         final TabFragment tab = Boot.hostTab("settings");
         tab.getNavController().navigate(NavGraphDirections.actionGlobalSubscribe());
-        final View view = subscribeScreen(tab).requireView();
+        final View view = Boot.<SubscribeFragment>shownFragment(tab).requireView();
         assertEquals(View.GONE, view.findViewById(R.id.subscribe_toggle).getVisibility());
         assertEquals("Could not load the subscriptions.", ((TextView) view.findViewById(R.id.subscribe_retry_title)).getText().toString());
 

@@ -85,9 +85,7 @@ public class SignInJobTest {
         final Preference account = settings.findPreference("account");
         assertEquals("Sign in", account.getTitle().toString());
         account.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final LoginFragment login = (LoginFragment) tab.getChildFragmentManager().findFragmentByTag(
-                tab.getNavController().getCurrentBackStackEntry().getId());
+        final LoginFragment login = Boot.shownFragment(tab);
 
         // The config's two fields; with one left empty the form cannot be sent.
         assertEquals(2, login.fields.size());
@@ -134,9 +132,7 @@ public class SignInJobTest {
         final SettingsFragment settings = (SettingsFragment) tab.getChildFragmentManager().getPrimaryNavigationFragment();
         final Preference account = settings.findPreference("account");
         account.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final LoginFragment login = (LoginFragment) tab.getChildFragmentManager().findFragmentByTag(
-                tab.getNavController().getCurrentBackStackEntry().getId());
+        final LoginFragment login = Boot.shownFragment(tab);
         login.fields.get(0).setText("reader@example.com");
         login.fields.get(1).setText("reader");
         login.binding.authSubmit.performClick();
@@ -159,7 +155,7 @@ public class SignInJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Boot.waitFor(20, () -> account.getTitle().toString().equals("Sign in"));
         assertFalse(App.getAuth().isAuthorised());
-        assertTrue(Screens.helpDeskRequests(settings).contains("Requests of an anonymous reader"));
+        assertTrue(Screens.helpDesk(settings, "zendesk_tickets").contains("Requests of an anonymous reader"));
     }
 
     /**

@@ -3,9 +3,6 @@ package com.altero.pugpigbolt.ui.fragment.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.preference.Preference;
 
@@ -48,9 +45,7 @@ public class VoucherJobTest {
         final SettingsFragment settings = (SettingsFragment) tab.getChildFragmentManager().getPrimaryNavigationFragment();
         final Preference voucher = settings.findPreference("voucher");
         voucher.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final RedeemVoucherFragment form = (RedeemVoucherFragment) tab.getChildFragmentManager().findFragmentByTag(
-                tab.getNavController().getCurrentBackStackEntry().getId());
+        final RedeemVoucherFragment form = Boot.shownFragment(tab);
 
         // One field, the code; empty, it cannot be sent.
         assertEquals(1, form.fields.size());
