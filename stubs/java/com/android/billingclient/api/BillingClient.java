@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 /**
  * The app's line to the store. The store lives in this process: connecting always succeeds; it
@@ -144,23 +145,13 @@ public final class BillingClient {
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        List<Purchase> found = new ArrayList<>();
-        for (Purchase purchase : owned) {
-            if (purchase.productType.equals(params.productType)) {
-                found.add(purchase);
-            }
-        }
+        List<Purchase> found = ownedOfType(params.productType);
         BillingResult result = result();
         answer(() -> listener.onQueryPurchasesResponse(result, result.getResponseCode() == BillingResponseCode.OK ? found : Collections.emptyList()));
     }
 
     public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener listener) {
-        List<PurchaseHistoryRecord> found = new ArrayList<>();
-        for (Purchase purchase : owned) {
-            if (purchase.productType.equals(params.productType)) {
-                found.add(new PurchaseHistoryRecord(purchase));
-            }
-        }
+        List<PurchaseHistoryRecord> found = ownedOfType(params.productType).stream().map(PurchaseHistoryRecord::new).collect(Collectors.toList());
         BillingResult result = result();
         answer(() -> listener.onPurchaseHistoryResponse(result, result.getResponseCode() == BillingResponseCode.OK ? found : null));
     }
@@ -207,6 +198,10 @@ public final class BillingClient {
 
     private BillingResult result() {
         return new BillingResult(connected.contains(this) ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
+    }
+
+    private static List<Purchase> ownedOfType(String productType) {
+        return owned.stream().filter(p -> p.productType.equals(productType)).collect(Collectors.toList());
     }
 
     private static Purchase find(String purchaseToken) {

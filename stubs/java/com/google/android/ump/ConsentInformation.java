@@ -32,6 +32,9 @@ public final class ConsentInformation {
 
     /** The IAB TCF purposes the form's answer covers */
     static final int PURPOSES = 10;
+    /** The IAB TCF values the form's answer writes to the default shared preferences */
+    static final String TCF_GDPR_APPLIES = "IABTCF_gdprApplies";
+    static final String TCF_PURPOSE_CONSENTS = "IABTCF_PurposeConsents";
 
     private static final String STATUS = "status";
 
@@ -69,8 +72,8 @@ public final class ConsentInformation {
     public void reset() {
         store.edit().clear().apply();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .remove("IABTCF_gdprApplies")
-                .remove("IABTCF_PurposeConsents")
+                .remove(TCF_GDPR_APPLIES)
+                .remove(TCF_PURPOSE_CONSENTS)
                 .apply();
     }
 }

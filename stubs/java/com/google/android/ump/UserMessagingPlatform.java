@@ -48,8 +48,8 @@ public final class UserMessagingPlatform {
     private static void answer(Context context, ConsentInformation information, boolean consent, ConsentForm.OnConsentFormDismissedListener listener) {
         SharedPreferences tcf = PreferenceManager.getDefaultSharedPreferences(context);
         tcf.edit()
-                .putInt("IABTCF_gdprApplies", 1)
-                .putString("IABTCF_PurposeConsents", (consent ? "1" : "0").repeat(ConsentInformation.PURPOSES))
+                .putInt(ConsentInformation.TCF_GDPR_APPLIES, 1)
+                .putString(ConsentInformation.TCF_PURPOSE_CONSENTS, (consent ? "1" : "0").repeat(ConsentInformation.PURPOSES))
                 .apply();
         information.setConsentStatus(ConsentInformation.ConsentStatus.OBTAINED);
         listener.onConsentFormDismissed(null);
