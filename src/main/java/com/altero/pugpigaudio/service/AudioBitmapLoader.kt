@@ -38,12 +38,9 @@ class AudioBitmapLoader(val size: Size? = null, val resources: Resources) : Bitm
             bitmapCache.get(uri.toString())?.let {
                 completer.set(it)
             } ?: run {
-                // Resolve with the fallback image right away, then try to fetch the real one.
-                completer.set(defaultImage)
+                // Fetch the real image, and resolve with the fallback image if none is retrieved.
                 AudioBitmapUtils.retrieveBitmap(uri.toString(), size, bitmapCache) {
-                    it?.let {
-                        completer.set(it)
-                    }
+                    completer.set(it ?: defaultImage)
                 }
             }
         }
