@@ -57,9 +57,9 @@ class AudioItemViewHolder(private val binding: ViewAudioItemBinding, private val
 
     binding.title.text = mediaItem?.getTitle()
 
-    // A null artwork URI still yields the non-empty string "null" here, so the fallback branch
-    // only runs when the URI itself is empty.
-    val imageUri = mediaItem?.getArtworkUri().toString()
+    // A null artwork URI yields an empty string here, so the fallback branch runs when the URI
+    // is missing or empty.
+    val imageUri = mediaItem?.getArtworkUri()?.toString() ?: ""
     if(imageUri.isNotEmpty()) {
       AudioBitmapUtils.applyBitmapToImageView(imageUri, binding.image, lruCache = bitmapCache, onCompletion = null)
     } else {
