@@ -234,13 +234,13 @@ public class NavGraphDirections {
       if (arguments.containsKey("isOnboarding") != that.arguments.containsKey("isOnboarding")) {
         return false;
       }
-      if (getIsOnboarding() != that.getIsOnboarding()) {
+      if (arguments.containsKey("isOnboarding") && getIsOnboarding() != that.getIsOnboarding()) {
         return false;
       }
       if (arguments.containsKey("isLastOnboarding") != that.arguments.containsKey("isLastOnboarding")) {
         return false;
       }
-      if (getIsLastOnboarding() != that.getIsLastOnboarding()) {
+      if (arguments.containsKey("isLastOnboarding") && getIsLastOnboarding() != that.getIsLastOnboarding()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
