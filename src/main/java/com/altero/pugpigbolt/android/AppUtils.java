@@ -64,9 +64,10 @@ public class AppUtils {
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets the intent fire only once. Request code 0 with the same intent
-        // identity makes later calls share, and overwrite, one PendingIntent.
-        return PendingIntent.getActivity(App.getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_ONE_SHOT lets the intent fire only once. The request code is taken from the
+        // campaign, so only calls with the same campaign and intent identity share one PendingIntent.
+        int requestCode = campaign != null ? campaign.hashCode() : 0;
+        return PendingIntent.getActivity(App.getContext(), requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
