@@ -188,7 +188,7 @@ public class Share {
         receiver.putExtra(SHARED_STORY, story.toString());
 
         // Mutable so the system can add the chosen component to the broadcast
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, receiver, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, receiver, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         // The IntentSender is passed explicitly so the chooser reports the picked target back to us
 
         Intent chooser =  Intent.createChooser(intent, StringUtils.getLocalisableString(R.string.sharing_send_to), pi.getIntentSender());
