@@ -161,8 +161,9 @@ public class BoltBundle {
                     stream = new BufferedInputStream(new FileInputStream(path));
                     // A second stream is opened because reading the options consumes it, leaving
                     // the main stream at the start for decoding.
-                    InputStream optionsStream = new FileInputStream(path);
-                    options = BitmapUtils.loadBitmapOptions(optionsStream);
+                    try (InputStream optionsStream = new FileInputStream(path)) {
+                        options = BitmapUtils.loadBitmapOptions(optionsStream);
+                    }
                 }
             }
 
