@@ -1857,9 +1857,9 @@ public class BoltConfig {
                     for (int ii = 0; ii < menu.length(); ii++) {
                         String item = null;
                         try {
-                            // optJSONObject returns null for a non-object entry, so getString
-                            // would throw NullPointerException here rather than JSONException.
-                            item = menu.optJSONObject(ii).getString("type");
+                            // getJSONObject throws JSONException for a non-object entry, so such
+                            // entries are skipped like entries lacking a type.
+                            item = menu.getJSONObject(ii).getString("type");
                         } catch (JSONException e) {}
                         if (item != null && item.equals(name)) {
                             return true;
