@@ -535,7 +535,7 @@ public class FeedReference {
             if (!feedIds.contains(newFeedId)){
                 if (idx == 0){
                     feedIds.add(0, newFeedId);
-                    feedsEnabled.add("Y");
+                    feedsEnabled.add(0, "Y");
                 }
                 else {
                     // If the preceding id is not in feedIds, indexOf returns -1 and the new feed
