@@ -136,9 +136,9 @@ public class Story {
         if (TextUtils.isEmpty(alternateThumbnailUrl)) {
             return "";
         } else {
-            // Unlike getAlternateUrl, this does not check for a null resolved URL before calling
-            // toString.
-            return URLUtils.URLWithString(alternateThumbnailUrl, URLUtils.URLWithString(getOriginalBaseUrl())).toString();
+            // Like getAlternateUrl, an unresolvable URL becomes an empty string.
+            URL url = URLUtils.URLWithString(alternateThumbnailUrl, URLUtils.URLWithString(getOriginalBaseUrl()));
+            return url != null ? url.toString() : "";
         }
     }
 
@@ -311,7 +311,8 @@ public class Story {
         if (TextUtils.isEmpty(thumbnailUrl)) {
             return "";
         } else {
-            return URLUtils.URLWithString(thumbnailUrl, URLUtils.URLWithString(getOriginalBaseUrl())).toString();
+            URL url = URLUtils.URLWithString(thumbnailUrl, URLUtils.URLWithString(getOriginalBaseUrl()));
+            return url != null ? url.toString() : "";
         }
     }
 
@@ -410,7 +411,8 @@ public class Story {
     }
 
     public String resolveRelativeUrl(String url) {
-        return URLUtils.URLWithString(url, URLUtils.URLWithString(getOriginalBaseUrl())).toString();
+        URL resolvedUrl = URLUtils.URLWithString(url, URLUtils.URLWithString(getOriginalBaseUrl()));
+        return resolvedUrl != null ? resolvedUrl.toString() : "";
     }
 
     private void init(JSONObject jsonObject) {
