@@ -257,10 +257,10 @@ public class AnalyticsUrbanAirship extends AnalyticsProvider implements Push, De
         if (Objects.equals(knownCustomTags, customTags) == false) {
             boolean didwork = false;
             TagGroupsEditor tagGroupsEditor = UAirship.shared().getChannel().editTagGroups();
-            // Every previously known group is cleared before the new tags are written. This
-            // assumes each known key has the prefix, because the substring would throw on a
-            // shorter key.
+            // Every previously known group is cleared before the new tags are written. Known
+            // keys without the prefix are skipped, as they were never sent.
             for (String key: knownCustomTags.keySet()) {
+                if (!key.startsWith(CUSTOM_TAGS_PREFIX)) continue;
                 String shortKey = key.substring(CUSTOM_TAGS_PREFIX.length());
                 didwork = true;
                 tagGroupsEditor.setTag(shortKey, "");
