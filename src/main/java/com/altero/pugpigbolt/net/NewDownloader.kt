@@ -308,7 +308,7 @@ class NewDownloader(private val cache: Cache, private val additionalHeaders: Hea
     suspend fun download(url: HttpUrl): Response = suspendCancellableCoroutine { continuation ->
         download(url, callback = IRunnableWith2 { response, exception ->
             if (response != null) {
-                continuation.resume(response)
+                continuation.resume(response) { response.closeQuietly() }
             } else {
                 continuation.resumeWithException(exception ?: IOException("no response"))
             }
