@@ -5,7 +5,7 @@ data class Timeout(val seconds: Long) {
 
     init {
         // For example, Timeout(5) gives 5000 milliseconds.
-        this.millis = seconds * 1000
+        this.millis = if (seconds > Long.MAX_VALUE / 1000) Long.MAX_VALUE else seconds * 1000
     }
 
     companion object {
