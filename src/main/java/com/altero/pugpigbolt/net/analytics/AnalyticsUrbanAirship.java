@@ -210,7 +210,7 @@ public class AnalyticsUrbanAirship extends AnalyticsProvider implements Push, An
 
     @Override
     public void setUserInfo(@NonNull final Map<String, String> keyValues, @NonNull final Map<String, List<String>> customTags) {
-        if (Objects.equals(knownCustomTags, customTags)) return;
+        final boolean tagsChanged = !Objects.equals(knownCustomTags, customTags);
 
         final String userID = AnalyticsUserInfo.UserDimension.userID(keyValues);
 
@@ -218,8 +218,9 @@ public class AnalyticsUrbanAirship extends AnalyticsProvider implements Push, An
         boolean dirty = false;
         final TagGroupsEditor tagEditor = UAirship.shared().getChannel().editTagGroups();
         // Every previously known tag group is reset before the new tags are written. Those keys
-        // were stored unfiltered, so each key is cut at the same offset as below.
+        // were stored unfiltered, so only custom-tag keys are cut at the same offset as below.
         for (String key : knownCustomTags.keySet()) {
+            if (!key.startsWith("http://schema.pugpig.com/custom_tags/")) continue;
             final String tagGroup = key.substring(37);
             tagEditor.setTag(tagGroup, "");
             dirty = true;
@@ -238,9 +239,9 @@ public class AnalyticsUrbanAirship extends AnalyticsProvider implements Push, An
                 dirty = true;
             }
         }
-        // Apply is called only when a group was cleared or set, so an empty map on both sides
-        // makes no edit.
-        if (dirty) {
+        // Apply is called only when the tags changed and a group was cleared or set, so an empty
+        // map on both sides makes no edit.
+        if (dirty && tagsChanged) {
             tagEditor.apply();
         }
 
