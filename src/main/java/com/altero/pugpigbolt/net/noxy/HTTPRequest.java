@@ -41,9 +41,12 @@ class HTTPRequest {
             }
             httpVersion = req[2];
             Headers.Builder hb = new Headers.Builder();
-            // Every following line is taken as a header; a blank line or body text makes add
-            // throw, which fails the whole request.
+            // Every following line up to the first blank line is taken as a header; the body
+            // after it is not parsed.
             for (int i = 1; i < lines.length; i++) {
+                if (lines[i].isEmpty()) {
+                    break;
+                }
                 //noinspection ConstantConditions
                 hb.add(lines[i]);
             }
@@ -56,16 +59,21 @@ class HTTPRequest {
 
     private String[] readInputStream(InputStream stm) {
         try {
-            // Wait until data is available, then read whatever has arrived
+            // Wait until data is available, then read until the headers end
             ByteArrayOutputStream dst = new ByteArrayOutputStream();
             // Busy wait with no timeout: the thread spins until the client sends its first bytes.
             while (stm.available() == 0) {
             }
             byte[] chunk = new byte[1024];
-            // Reads only what has already arrived, so a request split across packets may be cut
-            // short.
-            while (stm.available() > 0) {
-                dst.write(chunk, 0, stm.read(chunk));
+            // Reads until the blank line that ends the headers or the end of the stream, so a
+            // request split across packets is read whole.
+            int n;
+            while ((n = stm.read(chunk)) != -1) {
+                dst.write(chunk, 0, n);
+                String sofar = dst.toString("UTF-8");
+                if (sofar.contains("\n\r\n") || sofar.contains("\n\n")) {
+                    break;
+                }
             }
 
             String request = dst.toString("UTF-8");
