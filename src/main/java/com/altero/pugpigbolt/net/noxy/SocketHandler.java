@@ -202,9 +202,8 @@ class SocketHandler implements Runnable {
         App.getLog().d("Socket %s: Write error: %s %s %s", this.id, status.trim(), message == null ? "" : message.trim(), this.request == null ? "" : this.request.requestURI);
         try {
             StringBuilder builder = new StringBuilder();
-            // Status line then optional message, each ending in newline; no blank line separates
-            // headers from body.
-            builder.append(status).append("\n");
+            // Status and header lines, then a blank line, then the optional message ending in newline.
+            builder.append(status.trim()).append("\n\n");
             if (null != message) {
                 builder.append(message).append("\n");
             }
