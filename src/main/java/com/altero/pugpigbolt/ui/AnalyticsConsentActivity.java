@@ -110,6 +110,12 @@ public class AnalyticsConsentActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(EXTRA_REQUIRE_RESPONSE, requireResponse);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         App.getAnalytics().setScreen(this, "/AnalyticsTracking");
