@@ -508,6 +508,7 @@ public class ContentActivity extends GooglePlayServicesUpdateBaseActivity {
             localBroadcastReceiver.unregister();
         }
         binding.viewpager.unregisterOnPageChangeCallback(swipeListener);
+        App.getAuth().removeOnAuthChanged(hashCode());
 
         super.onDestroy();
     }
