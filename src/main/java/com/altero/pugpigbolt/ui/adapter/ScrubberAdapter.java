@@ -204,6 +204,7 @@ public class ScrubberAdapter extends RecyclerView.Adapter<ScrubberAdapter.ViewHo
             final Drawable preloadedDrawable = getCachedDrawable(src);
 
             if (preloadedDrawable != null) {
+                image.setTag(src);
                 image.setImageDrawable(preloadedDrawable);
             } else {
                 image.setImageDrawable(null);
