@@ -71,8 +71,8 @@ class ConsentWallDialogFragment : BaseDialogFragment() {
                 }
 
                 // Runs whether or not the update succeeded, so the wall always closes once the
-                // request completes.
-                findNavController().popBackStack()
+                // request completes while it is still attached.
+                if (isAdded) findNavController().popBackStack()
             }
         }
 
