@@ -118,10 +118,13 @@ public class GalleryImageFragment extends Fragment {
             return;
         }
 
-        // The progress view is also removed from its parent, so this method assumes it still has
-        // one; a second call on the same view would fail on the null parent.
+        // The progress view is also removed from its parent; a later call on the same view finds
+        // no parent and skips the removal.
         binding.galleryProgress.setVisibility(View.GONE);
-        ((ViewGroup)binding.galleryProgress.getParent()).removeView(binding.galleryProgress);
+        ViewGroup progressParent = (ViewGroup)binding.galleryProgress.getParent();
+        if(progressParent != null) {
+            progressParent.removeView(binding.galleryProgress);
+        }
         // An empty caption is INVISIBLE, not GONE, so it keeps its space in the layout; an empty
         // count is removed from the layout.
         binding.galleryCaption.setVisibility(TextUtils.isEmpty(binding.galleryCaption.getText()) ? View.INVISIBLE : View.VISIBLE);
