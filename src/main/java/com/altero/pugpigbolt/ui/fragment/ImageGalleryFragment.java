@@ -75,13 +75,13 @@ public class ImageGalleryFragment extends BaseDialogFragment implements ImageGal
                 "        if (figId === f.id) {\n" +
                 "          startingImage = i;\n" +
                 "        }\n" +
-                "        figInfo += '\"imageId\" : \"' + (f.id ? f.id : '').replace(/\\\"/gi, '\\\\\\\"') + '\", ';\n" +
+                "        figInfo += '\"imageId\" : ' + JSON.stringify(f.id ? f.id : '') + ', ';\n" +
                 "        var ie = f.getElementsByTagName('img');\n" +
-                "        figInfo += '\"src\" : \"' + (ie.length ? ie[0].src : '').replace(/\\\"/gi, '\\\\\\\"') + '\", '\n" +
+                "        figInfo += '\"src\" : ' + JSON.stringify(ie.length ? ie[0].src : '') + ', ';\n" +
                 "        var ce = f.getElementsByTagName('figcaption');\n" +
-                "        figInfo += '\"caption\" : \"' + (ce.length ? ce[0].textContent : '').replace(/\\\"/gi, '\\\\\\\"') + '\", '\n" +
+                "        figInfo += '\"caption\" : ' + JSON.stringify(ce.length ? ce[0].textContent : '') + ', ';\n" +
                 "        var re = f.getElementsByClassName('copyright');\n" +
-                "        figInfo += '\"copyright\" : \"' + (re.length ? re[0].textContent : '').replace(/\\\"/gi, '\\\\\\\"') + '\"'\n" +
+                "        figInfo += '\"copyright\" : ' + JSON.stringify(re.length ? re[0].textContent : '');\n" +
                 "        figInfo += '} ';\n" +
                 "      }\n" +
                 "      figInfo += '],';\n" +
