@@ -1050,6 +1050,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         App.getAnalytics().setScreen(getActivity(), String.format(Locale.US, "/t/%s", screenName));
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(TAB_NAME, settingsName);
+    }
+
     static class CustomBannerPreference extends SettingsPreference {
         private final BoltTheme theme = App.getTheme();
         private PreferenceViewHolder viewHolder = null;
