@@ -414,7 +414,7 @@ public class StorefrontGroupFragment extends Fragment implements BottomNavDelega
 
                         // Ensure the correct drawable is used. If the tab is changed before image load, grab the
                         // tag and compare it to the current URL
-                        if (feedUrl.equals(binding.toolbarCustomView.getTag()))
+                        if ((binding != null) && feedUrl.equals(binding.toolbarCustomView.getTag()))
                             setToolbarLogo((BitmapDrawable) drawable);
                     });
                 }
