@@ -172,6 +172,7 @@ class SubscribeFragment : BaseDialogFragment() {
             binding.subscribeFeature.isVisible = false
             return
         }
+        binding.subscribeFeature.isVisible = true
 
         val theme = App.getTheme()
         val padding = Display.dpToPixels(10)
