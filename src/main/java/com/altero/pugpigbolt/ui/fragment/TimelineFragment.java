@@ -534,6 +534,7 @@ public abstract class TimelineFragment extends Fragment {
         // Both flags are reset before loading, so the next onPageFinished arms a fresh watchdog.
         isPageReady = false;
         isTimelineReady = false;
+        watchDogHandler.removeCallbacksAndMessages(null);
 
         if (errorViewHelper != null)
             errorViewHelper.hide();
