@@ -86,7 +86,7 @@ public class WebViewFragment extends Fragment implements BottomNavDelegate {
 
     // Reads the tab's "disable_scrolling" parameter, defaulting to true
     private static boolean isScrollable(BoltConfig.CustomTab tab) {
-        return tab.parameters.optBoolean("disable_scrolling", true);
+        return !tab.parameters.optBoolean("disable_scrolling", true);
     }
 
     /**
