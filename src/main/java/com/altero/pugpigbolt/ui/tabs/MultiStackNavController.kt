@@ -273,6 +273,9 @@ class MultiStackNavController(
                     tab.name,
                 ).setTabArgs(args)
                     .build().toBundle()
+            activity.supportFragmentManager.findFragmentByTag(tab.name)?.let {
+                transaction.remove(it)
+            }
             transaction.replace(fragmentContainer.id, tabContainerFragment, tab.name)
             // Setting the primary navigation fragment lets the tab's NavHost receive system back
             // before the activity does.
