@@ -69,7 +69,8 @@ public class LoadingMaskHelper
 
     public void show()
     {
-        // Resets alpha since a previous hide left it at 0.
+        // Stops any fade still running from hide, then resets alpha since a previous hide left it at 0.
+        view.animate().cancel();
         view.setAlpha(1);
         progressBar.setIndeterminate(true);
         view.setVisibility(View.VISIBLE);
