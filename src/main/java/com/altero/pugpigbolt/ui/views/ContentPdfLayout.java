@@ -351,6 +351,10 @@ public class ContentPdfLayout extends ConstraintLayout implements ContentView {
             if (isZombie) {
                 return;
             }
+            else if (pdfBitmap != null) {
+                // The other half of the spread stored its bitmap first; render into that one.
+                bitmap = pdfBitmap;
+            }
             else {
                 pdfBitmap = bitmap;
             }
