@@ -86,6 +86,11 @@ public class CrossFadingRippleImageView extends AppCompatImageView
         {
             Drawable currentImage = getDrawable();
 
+            animate().setListener(null);
+
+            if (currentImage instanceof TransitionDrawable)
+                currentImage = ((TransitionDrawable)currentImage).getDrawable(1);
+
             // A transition needs a visible current image to blend from; otherwise fall back to a
             // plain fade-in.
             if (getVisibility() == View.VISIBLE && currentImage != null)
@@ -96,6 +101,10 @@ public class CrossFadingRippleImageView extends AppCompatImageView
 
                 setImageDrawable(transition);
                 transition.startTransition((int)duration);
+
+                animate()
+                    .alpha(1.0f)
+                    .setDuration(duration);
             }
             else
             {
