@@ -70,12 +70,12 @@ public class BitmapUtils {
             }
             options.inPreferredConfig = preferredConfig;
             if (reqWidth != -1 && reqHeight != -1) {
-                // Bounds are read only when the stream can rewind; a header larger than 1024 bytes
-                // would make reset fail and fall into the catch block.
+                // Bounds are read only when the stream can rewind; the mark covers however many
+                // bytes the bounds decode reads, so reset can rewind past a large header.
                 if (!releaseOptions && stream.markSupported()) {
                     options.inJustDecodeBounds = true;
 
-                    int markLimit = 1024;
+                    int markLimit = Integer.MAX_VALUE;
                     stream.mark(markLimit);
 
                     BitmapFactory.decodeStream(stream, null, options);
@@ -89,6 +89,7 @@ public class BitmapUtils {
                 bitmap = BitmapFactory.decodeStream(stream, null, options);
             } else {
                 // A width or height of -1 means decode at full size.
+                options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeStream(stream, null, options);
             }
         } catch (Exception | Error e) {
