@@ -20,7 +20,7 @@ public class ColourUtils {
      */
     public static final int NO_COLOUR = 0x10101;
 
-    private static final Pattern rgbaPattern = Pattern.compile("rgba?\\s*\\(\\s*(\\d+)\\s*,\\s*(\\d+)\\s*,\\s*(\\d+)\\s*,?\\s*(-?\\d+\\.?\\d*?)?\\s*\\)");
+    private static final Pattern rgbaPattern = Pattern.compile("rgba?\\s*\\(\\s*(\\d+)\\s*,\\s*(\\d+)\\s*,\\s*(\\d+)\\s*,?\\s*(-?\\d+\\.?\\d*?)?\\s*\\)", Pattern.CASE_INSENSITIVE);
 
     private static IllegalArgumentException colourException(String key, String colourString) {
         return new IllegalArgumentException("Colour " + colourString + " from key " + key + " is invalid");
@@ -37,6 +37,7 @@ public class ColourUtils {
             // Handling 3 or 4 base10 unsigned byte [0 .. 255] in format RGBA(r, g, b, a) or RGB(r, g, b)
             // RGBA() can have A: signed decimal [0 .. 1]
             Matcher matcher = rgbaPattern.matcher(colour);
+            MatcherExtKt.findSafely(matcher);
 
             // A string that starts with RGB but does not match yields null groups, so it becomes
             // opaque black instead of an error.
@@ -99,8 +100,8 @@ public class ColourUtils {
         // Using the HSV representation, determine the background lightness
         float[] hsv = new float[3];
         Color.colorToHSV(backgroundColor, hsv);
-        // Hues are treated as yellow only when they fall strictly between 0.1 and 0.55.
-        boolean isYellow = (hsv[0] > 0.1f) && (hsv[0] < 0.55f);
+        // Hues, as a fraction of the full circle, are treated as yellow only when they fall strictly between 0.1 and 0.55.
+        boolean isYellow = (hsv[0] / 360f > 0.1f) && (hsv[0] / 360f < 0.55f);
         // A colour counts as light when its value is at least 0.5 and it is either unsaturated or
         // in that hue band.
         return (hsv[2] >= 0.5f) && ((hsv[1] < 0.3f) || isYellow);
