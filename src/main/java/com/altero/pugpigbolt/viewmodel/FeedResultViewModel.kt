@@ -80,6 +80,11 @@ class FeedResultViewModel(
         _feedResult.value = value
     }
 
+    override fun onCleared() {
+        App.getCatalogFeed().state.removeObserver(this)
+        super.onCleared()
+    }
+
     // rebuilds the feeds from the taxonomies; posts the result so it may be called off the main thread
     fun updateTaxonomies() {
         taxonomies?.let {
@@ -101,7 +106,7 @@ class FeedResultViewModel(
                   private val retainCarouselState: Boolean) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            return FeedResultViewModel(group, feedId, taxonomies, dynamicString, analyticsTabGroup, analyticsScreenGroup, analyticsFilterGroup, retainCarouselState) as T
+            return FeedResultViewModel(group, feedId, taxonomies, dynamicString, analyticsScreenGroup, analyticsTabGroup, analyticsFilterGroup, retainCarouselState) as T
         }
     }
 }
