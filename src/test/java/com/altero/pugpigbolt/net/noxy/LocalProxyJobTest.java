@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,12 +84,21 @@ public class LocalProxyJobTest {
         final NetworkInfo network = ((ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         try {
             assertEquals("200 <html>page</html>", get(proxy.getLocalBaseURL() + "/editions/e1/page.html"));
+            // A request that reaches the proxy in two parts is read whole.
+            try (Socket client = new Socket("127.0.0.1", port)) {
+                client.setSoTimeout(10000);
+                client.getOutputStream().write("GET /editions/e1/pa".getBytes(StandardCharsets.UTF_8));
+                Thread.sleep(300);
+                client.getOutputStream().write("ge.html HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                final String reply = new String(client.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(reply, reply.startsWith("HTTP/1.1 200") && reply.endsWith("<html>page</html>"));
+            }
             site.stop(0);
 
             // The site is gone: what was fetched comes from the cache, what was not is unavailable,
             // and offline that is the offline page.
             assertEquals("200 <html>page</html>", get(proxy.getLocalBaseURL() + "/editions/e1/page.html"));
-            assertTrue(get(proxy.getLocalBaseURL() + "/editions/e1/next.html").startsWith("404 "));
+            assertEquals("404 Unavailable\n", get(proxy.getLocalBaseURL() + "/editions/e1/next.html"));
             connectivity.setActiveNetworkInfo(null);
             final String offline = get(proxy.getLocalBaseURL() + "/editions/e1/next.html");
             assertTrue(offline, offline.startsWith("502 ") && offline.contains("You are offline. Please check your connection."));

@@ -169,6 +169,16 @@ public class SettingsJobTest {
     }
 
     @Test
+    public void theMenuIsKeptWhenTheScreenIsRecreated() {
+        // As after a rotation: a new fragment with the same arguments and the saved state.
+        final SettingsFragment recreated = new SettingsFragment();
+        recreated.setArguments(settings.getArguments());
+        recreated.setInitialSavedState(settings.getParentFragmentManager().saveFragmentInstanceState(settings));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, recreated).commitNow();
+        assertNotNull(recreated.findPreference("custom_banner"));
+    }
+
+    @Test
     public void accountItemsOpenTheirScreens() {
         final NavController nav = tab.getNavController();
         assertEquals("Reader Premium", ((TextView) row("custom_banner").findViewById(R.id.settings_bannercell_title)).getText().toString());
