@@ -35,8 +35,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The local proxy as the content web view uses it: the app's own proxy serves a story's page from
- * the stand-in, and a proxy on a site this test starts and then stops keeps serving what it has
- * cached, and answers a page it never had with the offline page when the device is offline.
+ * the stand-in, and a proxy on a site this test starts and then stops reads a request that arrives
+ * in two parts, keeps serving what it has cached, and answers a page it never had with its error
+ * message, or with the offline page when the device is offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalProxyJobTest {
