@@ -140,7 +140,7 @@ fun initMediaItem(mediaItemPayload: JSONObject, fallback: Story? = null): MediaI
                     imageUrl = imageJson.optString(METADATA_URL)
                 }
             }
-            "${METADATA_USER_DEFINED_URL}" -> {
+            METADATA_USER_DEFINED_URL -> {
                 val urlSource = json.optString(it)
                 // A relative url_source is resolved against the story; without a story it is
                 // stored exactly as given.

@@ -28,8 +28,7 @@ public class AudioControlImageButton extends AppCompatImageButton {
 	 * Every call starts a new 10 ms animator without cancelling earlier ones, so quick
 	 * press/release sequences overlap and the last one started wins.
 	 */
-	private void changeScale(float scalePercent) {
-		float scale = scalePercent;
+	private void changeScale(float scale) {
 		ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(AudioControlImageButton.this,
 			"scaleX", scale);
 		ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(AudioControlImageButton.this,

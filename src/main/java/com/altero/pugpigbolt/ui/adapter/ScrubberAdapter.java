@@ -1,6 +1,5 @@
 package com.altero.pugpigbolt.ui.adapter;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -225,8 +224,7 @@ public class ScrubberAdapter extends RecyclerView.Adapter<ScrubberAdapter.ViewHo
                                 ? new Size(placeholderDrawable.getIntrinsicWidth(), placeholderDrawable.getIntrinsicHeight())
                                 : new Size(image.getWidth(), image.getHeight());
 
-                        BoltBundle.activeBundle.getBitmapDrawable(src, targetSize, drawable -> {
-                            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+                        BoltBundle.activeBundle.getBitmapDrawable(src, targetSize, bitmapDrawable -> {
                             // ignore results for a view that has since been rebound to another thumbnail
                             if (src.equals(image.getTag()) && bitmapDrawable != null) {
                                 image.setImageDrawable(bitmapDrawable);

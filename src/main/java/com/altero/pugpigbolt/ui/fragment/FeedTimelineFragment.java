@@ -115,9 +115,7 @@ public class FeedTimelineFragment extends TimelineFragment {
 
         StoriesFeed.fetch(feedReference, cachePolicy, timeout, new IRunnableWith<StoriesFeed.Response>() {
             @Override
-            public void run(StoriesFeed.Response arg) {
-                final StoriesFeed.Response response = arg;
-
+            public void run(StoriesFeed.Response response) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -122,7 +122,7 @@ public class OnboardingFragment extends Fragment {
 
             // Assumes the theme has an entry for every name that reaches here; a missing entry
             // would make helpScreenTheme null and fail on the next line.
-            BoltTheme.HelpScreenTheme helpScreenTheme = (BoltTheme.HelpScreenTheme)theme.help_screen_theme.get(name);
+            BoltTheme.HelpScreenTheme helpScreenTheme = theme.help_screen_theme.get(name);
 
             // Kept in a field so onResume can tint the status bar to match this page.
             backgroundColour = helpScreenTheme.help_screen_backgroundColour;

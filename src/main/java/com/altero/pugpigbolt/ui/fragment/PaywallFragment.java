@@ -131,9 +131,7 @@ public class PaywallFragment extends Fragment {
                     if (story == null) return;
                     App.getAnalytics().trackSinglePurchaseSelected(productId, story);
                     App.getCatalogFeed().getFeedByFeedId(story.getFeedId(), f -> {
-                        // The catalog result is cast to FeedReference before being passed to
-                        // storePurchase.
-                        App.getAuth().storePurchase(getActivity(), (FeedReference)f);
+                        App.getAuth().storePurchase(getActivity(), f);
                         if (inDialog) {
                             close();
                         }
@@ -208,7 +206,7 @@ public class PaywallFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (FragmentPaywallBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_paywall, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_paywall, container, false);
         binding.setTheme(App.getTheme());
         // Purchase text is filled only once a price is known.
         binding.paywallPurchaseButton.setText("");

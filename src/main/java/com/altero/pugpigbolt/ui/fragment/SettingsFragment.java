@@ -513,7 +513,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         List<BoltConfig.CustomTab> tabs = App.getConfig().tabs;
         for (BoltConfig.CustomTab tab : tabs) {
             if (tab.type == BoltConfig.TabType.timeline) {
-                if ((Boolean) catalogFeed.filteredByAuthorisedFeedsForGroup(tab.name).fold(feeds -> hasMultipleFeeds(feeds), error -> alwaysFalse(error))) {
+                if (catalogFeed.filteredByAuthorisedFeedsForGroup(tab.name).fold(feeds -> hasMultipleFeeds(feeds), error -> alwaysFalse(error))) {
                     visible = true;
                     break;
                 }

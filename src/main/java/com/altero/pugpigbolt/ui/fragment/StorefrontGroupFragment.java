@@ -3,7 +3,6 @@ package com.altero.pugpigbolt.ui.fragment;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -415,7 +414,7 @@ public class StorefrontGroupFragment extends Fragment implements BottomNavDelega
                         // Ensure the correct drawable is used. If the tab is changed before image load, grab the
                         // tag and compare it to the current URL
                         if ((binding != null) && feedUrl.equals(binding.toolbarCustomView.getTag()))
-                            setToolbarLogo((BitmapDrawable) drawable);
+                            setToolbarLogo(drawable);
                     });
                 }
                 else if (App.getTheme().getTimeline_toolbarImage() != null) {

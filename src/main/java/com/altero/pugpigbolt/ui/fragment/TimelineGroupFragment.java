@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -216,8 +215,7 @@ public class TimelineGroupFragment extends Fragment implements BottomNavDelegate
 			// taxonomies.
 			taxonomySet = new HashSet<>(Arrays.asList(taxonomies));
 			localBroadcastReceiver = AppBroadcastReceiver.register(App.getContext(), AppBroadcastReceiver.Action.KeyStoreWritten,
-                o -> {
-                    Bundle b = (Bundle)o;
+                b -> {
                     String key = b.getString("Key", "");
                     if (key.startsWith("/my/")) {
                         String taxonomy = key.substring("/my/".length());
@@ -778,7 +776,7 @@ public class TimelineGroupFragment extends Fragment implements BottomNavDelegate
 					BoltBundle.activeBundle.getBitmapDrawable(titleImageUrl, (drawable) -> {
 						// Tag is used to determine whether the image will be set
 						if (titleImageUrl.equals(toolbarCustomView.getTag())) {
-							setToolbarLogo(context, toolbarCustomView,  (BitmapDrawable)drawable);
+							setToolbarLogo(context, toolbarCustomView,  drawable);
 						}
 					});
 				// Theme set image

@@ -94,8 +94,7 @@ public class WebContentFragment extends Fragment {
                 localBroadcastReceiver = AppBroadcastReceiver.register(
                         App.getContext(),
                         AppBroadcastReceiver.Action.KeyStoreWritten,
-                        bundle -> {
-                            Bundle b = (Bundle) bundle;
+                        b -> {
                             // Broadcasts may arrive after the view is destroyed, when binding has
                             // been cleared.
                             if (binding != null) {

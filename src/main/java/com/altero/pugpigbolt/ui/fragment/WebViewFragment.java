@@ -217,7 +217,7 @@ public class WebViewFragment extends Fragment implements BottomNavDelegate {
                         // Events can arrive while no view exists or after onDestroy; the null
                         // check drops them.
                         if (binding != null) {
-                            PugpigBridgeService.postKeystoreUpdate(binding.webview, ((Bundle) payload).getString("Key"));
+                            PugpigBridgeService.postKeystoreUpdate(binding.webview, payload.getString("Key"));
                         }
                     }
             );

@@ -684,8 +684,7 @@ public class ContentPdfLayout extends ConstraintLayout implements ContentView {
         highlightView.setBackgroundColor(App.getTheme().getContent_pdf_selection_colour());
 
         imageView.maxScale = 6.0f;
-        imageView.setOnZoomChanged(obj -> {
-            boolean isChanging = (boolean)obj;
+        imageView.setOnZoomChanged(isChanging -> {
             overlayView.setVisibility(INVISIBLE);
             resetRenderOverlay();
             if (!isChanging) {
@@ -694,7 +693,7 @@ public class ContentPdfLayout extends ConstraintLayout implements ContentView {
             }
         });
         imageView.setOnTapped(obj -> {
-            openStoryAtPoint((PointF)obj);
+            openStoryAtPoint(obj);
         });
         imageView.setOnScrollChanged((_x, _y) -> {
             overlayView.setVisibility(INVISIBLE);

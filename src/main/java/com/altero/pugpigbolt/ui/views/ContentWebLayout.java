@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -78,9 +77,7 @@ public class ContentWebLayout extends ConstraintLayout implements ContentView {
             App.getAdProvider().registerWebAdView(this.webView);
         }
 
-        this.broadcastReceiver = AppBroadcastReceiver.register(App.getContext(), AppBroadcastReceiver.Action.KeyStoreWritten, o -> {
-            Bundle b = (Bundle)o;
-
+        this.broadcastReceiver = AppBroadcastReceiver.register(App.getContext(), AppBroadcastReceiver.Action.KeyStoreWritten, b -> {
             String key = b.getString("Key");
             PugpigBridgeService.postKeystoreUpdate(webView, key);
         });

@@ -388,7 +388,7 @@ public class PugpigBridgeService {
 
             final FeedReference feedReference = App.getCatalogFeed().getFeedByFeedIdSynchronously(guid);
             if (feedReference != null) {
-                final EditionLibrary.EditionUserState editionUserState = (EditionLibrary.EditionUserState) App.getEditionLibrary().getEditionUserState().get(guid);
+                final EditionLibrary.EditionUserState editionUserState = App.getEditionLibrary().getEditionUserState().get(guid);
                 StoriesFeed.fetch(feedReference, new Timeout(2L), response -> App.runOnMainThread(() -> {
                     final List<Story> articles = response.getArticles();
 

@@ -165,7 +165,7 @@ public abstract class AuthFragment extends BaseDialogFragment {
                 // Registered under this fragment's hashCode so onDestroyView can remove the same
                 // entry.
                 App.getAuth().addOnAuthChanged(hashCode(), (authMessage) -> {
-                    binding.authMessage.setText((String) authMessage);
+                    binding.authMessage.setText(authMessage);
                     binding.authSubmit.setEnabled(true);
                     binding.authSubmit.setVisibility(View.VISIBLE);
                     binding.authProgress.setVisibility(View.INVISIBLE);
