@@ -248,8 +248,8 @@ public enum App {
         UserDefaults.settings.edit().putInt("com.altero.pugpigbolt.darkmode", darkmode).apply();
     }
     public static int userDarkmodeSetting() {
-        // -1 is returned when the user never chose a mode.
-        return UserDefaults.settings.getInt("com.altero.pugpigbolt.darkmode", -1);
+        // Follows the system when the user never chose a mode.
+        return UserDefaults.settings.getInt("com.altero.pugpigbolt.darkmode", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     public static void setUserAllowSpreadsSetting(boolean allowSpreads) {

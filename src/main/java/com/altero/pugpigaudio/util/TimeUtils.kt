@@ -3,14 +3,14 @@ package com.altero.pugpigaudio.util
 import android.icu.text.MeasureFormat
 import android.icu.util.Measure
 import android.icu.util.MeasureUnit
+import androidx.media3.common.C
 import com.altero.pugpigbolt.domain.BoltBundle
 import java.util.concurrent.TimeUnit
 
 object TimeUtils {
-    // Compares against the unset-time marker value (Long.MIN_VALUE + 1)
     @JvmStatic
     fun isUnset(durationMillis: Long): Boolean {
-        return durationMillis == -9223372036854775807L
+        return durationMillis == C.TIME_UNSET
     }
 
     fun getReadableAbbreviatedTime(duration: Long, unit: TimeUnit): String {

@@ -137,9 +137,7 @@ public class AppUtils {
     public static boolean isAppInDarkmode() {
         int userSetting = App.userDarkmodeSetting();
 
-        // A value of -1 means follow the system night mode. Any other value is compared against
-        // the AppCompat night constants.
-        if (userSetting == -1) {
+        if (userSetting == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
             // User has not specified a setting (ie, "System default")
             int uiMode = App.getContext().getResources().getConfiguration().uiMode;
             return (uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;

@@ -161,7 +161,7 @@ public class BoltTheme {
          * This default survives only when the storefront JSON has no toolbar_divider_colour;
          * loadStorefront overwrites it otherwise.
          */
-        public int toolbar_divider_colour = 65793;
+        public int toolbar_divider_colour = ColourUtils.NO_COLOUR;
         public String toolbar_logo_image;
         public final Map<String, FilterGroup> filtergroups = new HashMap<>();
 
@@ -3078,7 +3078,7 @@ public class BoltTheme {
      */
     public int getSubscribe_subscribe_small_print_colour(String type) {
         Integer colour = subscribe_subscribe_small_print_colours.get(type);
-        if (colour == null || colour == 65793) {
+        if (colour == null || colour == ColourUtils.NO_COLOUR) {
             colour = 0xffffff;
         }
         return colour;
@@ -3086,7 +3086,7 @@ public class BoltTheme {
 
     public int getSubscribe_subscribe_button_background_colour(String type) {
         Integer colour = subscribe_subscribe_button_background_colours.get(type);
-        if (colour == null || colour == 65793) {
+        if (colour == null || colour == ColourUtils.NO_COLOUR) {
             colour = 0x52cc;
         }
         return colour;
@@ -3094,7 +3094,7 @@ public class BoltTheme {
 
     public int getSubscribe_subscribe_button_tint_colour(String type) {
         Integer colour = subscribe_subscribe_button_tint_colours.get(type);
-        if (colour == null || colour == 65793) {
+        if (colour == null || colour == ColourUtils.NO_COLOUR) {
             colour = 0xffffff;
         }
         return colour;

@@ -374,29 +374,29 @@ public class FeedReference {
         }
 
         /**
-         * When the stored colour equals 0x010101, the app theme's colour is returned instead. The
+         * When the stored colour is NO_COLOUR, the app theme's colour is returned instead. The
          * other getters below work the same way.
          */
         public int getToolbarBackgroundColour(){
-            return toolbarBackgroundColour == 0x010101 ? App.getTheme().getTimeline_toolbar_backgroundColour() : toolbarBackgroundColour;
+            return toolbarBackgroundColour == ColourUtils.NO_COLOUR ? App.getTheme().getTimeline_toolbar_backgroundColour() : toolbarBackgroundColour;
         }
 
         public int getToolbarTintColour() {
-            return toolbarTintColour == 0x010101 ? App.getTheme().getTimeline_toolbar_tintColour() : toolbarTintColour;
+            return toolbarTintColour == ColourUtils.NO_COLOUR ? App.getTheme().getTimeline_toolbar_tintColour() : toolbarTintColour;
         }
 
         public int getTimelinePickerBackgroundColour(){
-            return timelinePickerBackgroundColour == 0x010101 ? App.getTheme().getTimelinepicker_backgroundColour() : timelinePickerBackgroundColour;
+            return timelinePickerBackgroundColour == ColourUtils.NO_COLOUR ? App.getTheme().getTimelinepicker_backgroundColour() : timelinePickerBackgroundColour;
         }
         public int getTimelinepicker_tintColour(){
-            return timelinePickerTintColour == 0x010101 ? App.getTheme().getTimelinepicker_tintColour() : timelinePickerTintColour;
+            return timelinePickerTintColour == ColourUtils.NO_COLOUR ? App.getTheme().getTimelinepicker_tintColour() : timelinePickerTintColour;
         }
         public int getTimelinepicker_font_colour(){
-            return timelinePickerFontColour == 0x010101 ? App.getTheme().getTimelinepicker_font_colour() : timelinePickerFontColour;
+            return timelinePickerFontColour == ColourUtils.NO_COLOUR ? App.getTheme().getTimelinepicker_font_colour() : timelinePickerFontColour;
         }
 
         public int getTimelinepicker_selected_font_colour(){
-            return timelinePickerSelectedFontColour == 0x010101 ? App.getTheme().getTimelinepicker_selected_font_colour() : timelinePickerSelectedFontColour;
+            return timelinePickerSelectedFontColour == ColourUtils.NO_COLOUR ? App.getTheme().getTimelinepicker_selected_font_colour() : timelinePickerSelectedFontColour;
         }
     }
 

@@ -497,9 +497,9 @@ public class Story {
             this.backgroundColour = ColourUtils.loadColour(attributes, "backgroundcolor");
         }
 
-        // 65793 marks a colour that was not set, so the theme's colour is used instead
+        // NO_COLOUR marks a colour that was not set, so the theme's colour is used instead
         public int getBackgroundColour() {
-            return backgroundColour == 65793 ? App.getTheme().getContent_toolbar_backgroundColour() : backgroundColour;
+            return backgroundColour == ColourUtils.NO_COLOUR ? App.getTheme().getContent_toolbar_backgroundColour() : backgroundColour;
         }
 
         public String getDisplay() {
@@ -507,7 +507,7 @@ public class Story {
         }
 
         public int getTintColour() {
-            return tintColour == 65793 ? App.getTheme().getContent_toolbar_tintColour() : tintColour;
+            return tintColour == ColourUtils.NO_COLOUR ? App.getTheme().getContent_toolbar_tintColour() : tintColour;
         }
     }
 

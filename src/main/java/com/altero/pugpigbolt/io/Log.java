@@ -139,8 +139,7 @@ public class Log {
         maxLogLength = maxBytes;
         echoToSysLogs = toSysLog;
 
-        // The default of 2 or 3 is the android VERBOSE or DEBUG value.
-        userLogLevel = LogLevel.fromValue(UserDefaults.settings.getInt(USER_DEFAULT_LOG_LEVEL, AppUtils.isDebugMode() ? 2 : 3));
+        userLogLevel = LogLevel.fromValue(UserDefaults.settings.getInt(USER_DEFAULT_LOG_LEVEL, AppUtils.isDebugMode() ? android.util.Log.VERBOSE : android.util.Log.DEBUG));
 
         i("starting %s %s", ctx.getString(R.string.app_name), AnalyticsDispatcher.getAppVersion(ctx));
         w("User log level: %s", userLogLevel.name);

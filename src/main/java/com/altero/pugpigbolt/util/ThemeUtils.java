@@ -29,16 +29,14 @@ public class ThemeUtils {
     };
 
     public static void applyToolbarTitleMode(BoltTheme.ToolbarTitleMode titleMode, FrameLayout toolbarContainer, MaterialToolbar materialToolbar, Drawable largeLogoLayer, String toolbarTitle, Typeface titleTypeface) {
-        // Dispatches on ordinal, so reordering the ToolbarTitleMode constants changes which branch
-        // runs.
-        switch (titleMode.ordinal()) {
-            case 0:
-                // the first mode leaves the toolbar untouched
+        switch (titleMode) {
+            case none:
+                // leaves the toolbar untouched
                 break;
-            case 1:
+            case text:
                 MaterialToolbarExtKt.setTitle(materialToolbar, toolbarTitle, titleTypeface);
                 break;
-            case 2:
+            case image:
                 if (largeLogoLayer != null) {
                     MaterialToolbarExtKt.setLogoForToolbarCustomView(toolbarContainer, largeLogoLayer);
                 } else {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Space;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.offline.Download;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altero.pugpigaudio.domain.AudioDownloadManager;
@@ -137,18 +138,18 @@ public class AudioViewHolder extends RecyclerView.ViewHolder
 			AudioDownloadManager.stateForAudioItem(audioItem, (state) -> {
 				// Ignore the result if the holder has been rebound to another item meanwhile
 				if (!currentId.equals(this.audioItem.getId())) return;
-				// Any negative state shows the download icon. States 0 and 2 show the spinner, 3
-				// hides both icons, and any other value falls back to the download icon.
+				// Any negative state shows the download icon. Queued and downloading show the
+				// spinner, completed hides both icons, and any other state shows the download icon.
 				if (state < 0) {
 					showDownloadIcon();
 					return;
 				}
 				switch (state) {
-					case 0:
-					case 2:
+					case Download.STATE_QUEUED:
+					case Download.STATE_DOWNLOADING:
 						showDownloadingIcon();
 						break;
-					case 3:
+					case Download.STATE_COMPLETED:
 						hideDownloadIcons();
 						break;
 					default:
@@ -189,9 +190,9 @@ public class AudioViewHolder extends RecyclerView.ViewHolder
 
 		// Assign duration
 		long duration = audioItem.getDuration();
-		// -1 means the duration is unknown and hides the field. A value of 0 still shows, but with
+		// NO_DURATION means the duration is unknown and hides the field. A value of 0 still shows, but with
 		// empty text, because the formatter returns "" for 0.
-		if (duration != -1) {
+		if (duration != AudioItem.NO_DURATION) {
 			this.duration.setText(TimeUtils.INSTANCE.getReadableAbbreviatedTime(duration, TimeUnit.SECONDS));
 			this.duration.setVisibility(View.VISIBLE);
 		} else {

@@ -12,6 +12,7 @@ import android.util.Size;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.media3.common.MediaItem;
 
 import com.altero.pugpig.net.auth.AuthError;
@@ -393,11 +394,11 @@ public class AnalyticsDispatcher implements Analytics, AnalyticsScrollDepthTrack
         String errorString;
         // Only these auth error codes have names. Any other code sends "pugpigError" as null.
         switch(error.code()) {
-            case -2: errorString = "KGAuthErrorNetworkFailure"; break;
-            case -4: errorString = "KGAuthErrorSubscriptionExpired"; break;
-            case -7: errorString = "KGAuthErrorSignIn"; break;
-            case -9: errorString = "KGAuthErrorNoInternetConnection"; break;
-            case -1: errorString = "KGAuthErrorUnknown"; break;
+            case AuthError.NETWORK_FAILURE: errorString = "KGAuthErrorNetworkFailure"; break;
+            case AuthError.SUBSCRIPTION_EXPIRED: errorString = "KGAuthErrorSubscriptionExpired"; break;
+            case AuthError.SIGN_IN: errorString = "KGAuthErrorSignIn"; break;
+            case AuthError.NO_INTERNET_CONNECTION: errorString = "KGAuthErrorNoInternetConnection"; break;
+            case AuthError.UNKNOWN: errorString = "KGAuthErrorUnknown"; break;
             default: errorString = null; break;
         }
         Map <String, String> dimensions = eventDimensions(null, null, null, AnalyticsParamsMap.of("pugpigError", errorString));
@@ -763,11 +764,10 @@ public class AnalyticsDispatcher implements Analytics, AnalyticsScrollDepthTrack
     }
 
     private static String stringFromNightMode(int nightMode) {
-        // -1 follows the system setting, 2 is forced night mode
         switch (nightMode) {
-            case -1:
+            case AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM:
                 return "System";
-            case 2:
+            case AppCompatDelegate.MODE_NIGHT_YES:
                 return "Dark";
             default:
                 return "Light";

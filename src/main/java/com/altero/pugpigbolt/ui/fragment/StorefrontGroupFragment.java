@@ -395,18 +395,17 @@ public class StorefrontGroupFragment extends Fragment implements BottomNavDelega
         BoltTheme.ToolbarTitleMode toolbarTitleMode = App.getTheme().tab_toolbar_titleModes.get(customTab.name);
         if (toolbarTitleMode == null) toolbarTitleMode = BoltTheme.ToolbarTitleMode.image;
 
-        // Selected by the declaration order of the title modes
-        switch (toolbarTitleMode.ordinal()) {
-            case 0:
+        switch (toolbarTitleMode) {
+            case none:
                 setToolbarLogo(null);
 
                 binding.toolbar.setTitle("");
                 break;
-            case 1:
+            case text:
                 setToolbarLogo(null);
                 binding.toolbar.setTitle(StringUtils.getNamedLocalisableString(String.format("screen_title_%s", customTab.name)));
                 break;
-            case 2:
+            case image:
                 if (feedUrl != null) {
                     binding.toolbar.setTitle("");
                     BoltBundle.activeBundle.getBitmapDrawable(feedUrl, drawable -> {

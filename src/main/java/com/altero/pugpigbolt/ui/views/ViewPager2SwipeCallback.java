@@ -44,9 +44,9 @@ public abstract class ViewPager2SwipeCallback extends ViewPager2.OnPageChangeCal
         prevFirstVisiblePage = position;
         prevSecondVisiblePage = nextVisible;
 
-        // State 0 is idle, so position changes made without scrolling, such as programmatic jumps,
-        // are not reported as swipes.
-        if (motion && state != 0)
+        // Position changes made while idle, without scrolling, such as programmatic jumps, are not
+        // reported as swipes.
+        if (motion && state != ViewPager2.SCROLL_STATE_IDLE)
         {
             if (prevPosition < position)
                 onPageSwipeLeft(prevPosition, position);
