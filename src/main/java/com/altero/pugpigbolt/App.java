@@ -296,11 +296,11 @@ public enum App {
      * Held weakly so a destroyed activity can be collected. The getter may return null even after
      * a non-null set.
      */
-    public static void setForegroundActivity(Activity ra) {
-        if (ra == null) {
+    public static void setForegroundActivity(Activity activity) {
+        if (activity == null) {
             INSTANCE.foregroundActivity = null;
         } else {
-            INSTANCE.foregroundActivity = new WeakReference<>(ra);
+            INSTANCE.foregroundActivity = new WeakReference<>(activity);
         }
     }
     public static Activity foregroundActivity() {
@@ -308,11 +308,11 @@ public enum App {
         return activityRef != null ? activityRef.get() : null;
     }
 
-    public static void setTopmostActivity(Activity ra) {
-        if (ra == null) {
+    public static void setTopmostActivity(Activity activity) {
+        if (activity == null) {
             INSTANCE.topmostActivity = null;
         } else {
-            INSTANCE.topmostActivity = new WeakReference<>(ra);
+            INSTANCE.topmostActivity = new WeakReference<>(activity);
         }
     }
     public static Activity topmostActivity() {

@@ -136,9 +136,9 @@ class AudioServiceConnection(
                     try {
                         // Re-reads the field instead of using the captured future, so a future
                         // released by disconnectFromService (field set to null) is ignored.
-                        val castFuture = mediaBrowserFuture
-                        if (castFuture != null && castFuture.isDone && !castFuture.isCancelled) {
-                            setMediaBrowser(castFuture.get())
+                        val currentFuture = mediaBrowserFuture
+                        if (currentFuture != null && currentFuture.isDone && !currentFuture.isCancelled) {
+                            setMediaBrowser(currentFuture.get())
                         }
                     } catch (e: Exception) {
                         App.getLog().w(

@@ -48,8 +48,8 @@ public class SandboxReset {
                 if (!FileUtils.fileExistsAtPath(getFilesDirPath() + MARK_STARTED)) {
                     // Renamed files no longer appear under their old names, so the app carries on
                     // as if they were already gone.
-                    final int hasUnwantedFiles = markAllUnwantedFiles();
-                    if (hasUnwantedFiles > 0) {
+                    final int markedCount = markAllUnwantedFiles();
+                    if (markedCount > 0) {
                         markAsStarted();
                     } else {
                         // If nothing was renamed the reset is finished at once, with no cleanup

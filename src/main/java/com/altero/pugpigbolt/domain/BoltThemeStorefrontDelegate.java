@@ -18,7 +18,7 @@ final class BoltThemeStorefrontDelegate implements BoltTheme.Storefront.Delegate
     }
 
     @Override
-    public final Typeface font(String storefront, boolean isSubscriber) {
-        return theme.font(object, storefront, true, isSubscriber);
+    public final Typeface font(String key, boolean strict) {
+        return theme.font(object, key, true, strict);
     }
 }

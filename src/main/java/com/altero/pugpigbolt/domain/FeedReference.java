@@ -574,7 +574,7 @@ public class FeedReference {
         final List<BoltConfig.CustomTab> tabs = App.getConfig().tabs.stream().filter(tab -> tab.type == BoltConfig.TabType.timeline).collect(Collectors.toList());
         for (BoltConfig.CustomTab tab : tabs){
             final String groupIdentifier = tab.name;
-            List<FeedReference> feedlist = result.filteredByAuthorisedFeedsForGroup(groupIdentifier).fold(dest -> { return dest;}, source -> { return new ArrayList<FeedReference>();});
+            List<FeedReference> feedlist = result.filteredByAuthorisedFeedsForGroup(groupIdentifier).fold(feeds -> { return feeds;}, failure -> { return new ArrayList<FeedReference>();});
             if (feedlist.isEmpty()){
                 continue;
             }

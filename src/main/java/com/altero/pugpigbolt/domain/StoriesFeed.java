@@ -249,14 +249,14 @@ public class StoriesFeed {
             // Metadata defaults to an empty object, so getMetadata never returns null for parsed
             // responses.
             JSONObject rootObj = JSONUtils.parse(data);
-            JSONArray obj = rootObj.optJSONArray("stories");
+            JSONArray rawStories = rootObj.optJSONArray("stories");
             JSONObject metadata = rootObj.optJSONObject("metadata");
             if (metadata == null) {
                 metadata = new JSONObject();
             }
 
             // A body without a "stories" array is treated as a failure, not as an empty feed.
-            if (obj == null ) {
+            if (rawStories == null ) {
                 App.getLog().d("%s: failed to fetch stories from %s, reason - empty body", TAG, url);
                 completion.run(Response.EMPTY);
                 return;
@@ -264,10 +264,10 @@ public class StoriesFeed {
 
             // Sets the fields needed on each story.
             JSONArray stories = new JSONArray();
-            for (int i = 0; i < obj.length(); i++) {
+            for (int i = 0; i < rawStories.length(); i++) {
                 // Entries that annotate turns into null are dropped, so the indices can differ
                 // from the downloaded array.
-                JSONObject story = Story.annotate(obj.optJSONObject(i), feedId, url);
+                JSONObject story = Story.annotate(rawStories.optJSONObject(i), feedId, url);
                 if (story != null) {
                     stories.put(story);
                 }

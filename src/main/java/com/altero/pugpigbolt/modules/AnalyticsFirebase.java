@@ -177,13 +177,13 @@ public class AnalyticsFirebase extends AnalyticsProvider implements Push {
     }
 
     @Override
-    public void sendEvent(String action, String category, String param, Map<String, String> conversationIDCustomDimension) {
+    public void sendEvent(String action, String category, String param, Map<String, String> dimensions) {
         Map<String, String> dict = new HashMap<>();
 
-        if ((param != null) && (!TextUtils.isEmpty(conversationIDCustomDimension.get(param)))) {
+        if ((param != null) && (!TextUtils.isEmpty(dimensions.get(param)))) {
             // Audio events keep the end of the label when it has to be shortened.
             boolean discrete = action.equals("BoltAudioPlay") || action.equals("BoltAudioPause");
-            String label = conversationIDCustomDimension.get(param);
+            String label = dimensions.get(param);
             dict.put("KGLabel", escapedValue(label, discrete));
         }
 
@@ -191,7 +191,7 @@ public class AnalyticsFirebase extends AnalyticsProvider implements Push {
             dict.put("category", escapedValue(category, false));
         }
 
-        addDimensions(dict, conversationIDCustomDimension);
+        addDimensions(dict, dimensions);
 
         Bundle bundle = buildEventBundle(dict);
 
@@ -204,14 +204,14 @@ public class AnalyticsFirebase extends AnalyticsProvider implements Push {
     }
 
     @Override
-    public void setScreen(Activity activity, String screenTitle, Map<String, String> conversationIDCustomDimension) {
+    public void setScreen(Activity activity, String screenTitle, Map<String, String> dimensions) {
         Map<String, String> bundle = new HashMap<>();
 
         // Throws if screenTitle is null.
         screenTitle = escapedValue(screenTitle, false);
         bundle.put("screen_name", screenTitle);
         bundle.put("screen_class", screenTitle);
-        addDimensions(bundle, conversationIDCustomDimension);
+        addDimensions(bundle, dimensions);
 
         Bundle b = buildEventBundle(bundle);
         firebaseAnalytics.logEvent("screen_view", b);

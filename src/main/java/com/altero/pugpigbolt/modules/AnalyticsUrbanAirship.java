@@ -51,8 +51,8 @@ public class AnalyticsUrbanAirship extends AnalyticsProvider implements Push, De
 
     private Map<String, List<String>> knownCustomTags = new HashMap<>();
 
-    public AnalyticsUrbanAirship(BoltConfig.UrbanAirshipConfig config, boolean enabled) {
-        super(config, enabled);
+    public AnalyticsUrbanAirship(BoltConfig.UrbanAirshipConfig config, boolean isAggregate) {
+        super(config, isAggregate);
 
         AirshipConfigOptions.Builder builder = new AirshipConfigOptions.Builder();
 

@@ -91,7 +91,7 @@ public class AnalyticsZendesk extends AnalyticsProvider implements CommandHandle
     }
 
     @Override
-    public void sendEvent(String category, String action, String label, Map<String, String> dimensions) {
+    public void sendEvent(String action, String category, String param, Map<String, String> dimensions) {
     }
 
     @Override

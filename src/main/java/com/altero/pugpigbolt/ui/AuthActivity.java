@@ -112,13 +112,13 @@ public abstract class AuthActivity extends GooglePlayServicesUpdateBaseActivity 
             );
             fields.add(field);
 
-            LinearLayout.LayoutParams leParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             );
             // 12 is passed through Display.pixelToDp to give the gap below each field.
-            leParams.setMargins(0, 0, 0, Display.pixelToDp(12));
-            layout.addView(field, leParams);
+            layoutParams.setMargins(0, 0, 0, Display.pixelToDp(12));
+            layout.addView(field, layoutParams);
         }
 
         // set listeners on buttons

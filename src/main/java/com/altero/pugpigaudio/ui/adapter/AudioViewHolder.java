@@ -71,10 +71,10 @@ public class AudioViewHolder extends RecyclerView.ViewHolder
 
 		// The layout's drawable for this view must be an AnimationDrawable or this cast throws. It
 		// is started once here and runs for the holder's lifetime, visible or not.
-		AnimationDrawable ad = (AnimationDrawable) downloading.getDrawable();
-		ad.setCallback(downloading);
-		ad.setVisible(true, true);
-		ad.start();
+		AnimationDrawable downloadingAnimation = (AnimationDrawable) downloading.getDrawable();
+		downloadingAnimation.setCallback(downloading);
+		downloadingAnimation.setVisible(true, true);
+		downloadingAnimation.start();
 	}
 
 	public View getContainer() {

@@ -304,7 +304,7 @@ public interface Analytics {
      */
     void setScreen(Activity activity, String name, Map<String, String> dimensions);
     /**
-     * category, action and label are free strings; the action is usually taken from EventName.
+     * action, category and param are free strings; the action is usually taken from EventName.
      */
-    void sendEvent(String category, String action, String label, Map<String, String> dimensions);
+    void sendEvent(String action, String category, String param, Map<String, String> dimensions);
 }

@@ -15,19 +15,19 @@ public class AnalyticsLog extends AnalyticsProvider {
     public AnalyticsLog(BoltConfig.EmptyConfig emptyConfig, boolean isAggregate) { super(emptyConfig, isAggregate); }
 
     @Override
-    public void sendEvent(String action, String category, String param, Map<String, String> conversationIDCustomDimension) {
+    public void sendEvent(String action, String category, String param, Map<String, String> dimensions) {
         // Throws if the dimension map is null.
-        App.getLog().i("Analytics event: %s %s %s %s", action, ((category == null) ? "(null)" : category), ((param != null) ? param : "(null)"), conversationIDCustomDimension.toString());
+        App.getLog().i("Analytics event: %s %s %s %s", action, ((category == null) ? "(null)" : category), ((param != null) ? param : "(null)"), dimensions.toString());
     }
 
     @Override
     public void setEnabled(boolean enabled) { /* NOT IMPLEMENTED */ }
 
     @Override
-    public void setScreen(Activity activity, String screenTitle, Map<String, String> conversationIDCustomDimension) {
+    public void setScreen(Activity activity, String screenTitle, Map<String, String> dimensions) {
         // The dimension map is passed to the log call, but the format string has only one
         // placeholder.
-        App.getLog().i("Analytics screen: %s", screenTitle, conversationIDCustomDimension.toString());
+        App.getLog().i("Analytics screen: %s", screenTitle, dimensions.toString());
     }
 
     @Override

@@ -135,11 +135,11 @@ public class ScrubberAdapter extends RecyclerView.Adapter<ScrubberAdapter.ViewHo
         }
 
         // Stories are matched by absolute URL; if none matches, the selection stays unchanged.
-        String oid = story.getAbsoluteUrl();
+        String absoluteUrl = story.getAbsoluteUrl();
         for (int i = 0; i < items.size(); i++) {
             Story candidate = items.get(i);
 
-            if (oid.equals(candidate.getAbsoluteUrl())) {
+            if (absoluteUrl.equals(candidate.getAbsoluteUrl())) {
                 selectItem(i);
                 return;
             }

@@ -268,13 +268,13 @@ public class ContentGroupFragment extends Fragment
         // popped.
         if (story != null && topPartition != null && !topPartition.equals(activePartition)) {
 
-            Optional<Story> story2 = storyFromUrl(story.getAlternateUrl());
-            if (story2.isEmpty()) {
-                story2 = storyFromAlternateUrl(story.getAbsoluteUrl());
+            Optional<Story> alternateStory = storyFromUrl(story.getAlternateUrl());
+            if (alternateStory.isEmpty()) {
+                alternateStory = storyFromAlternateUrl(story.getAbsoluteUrl());
             }
 
-            if (story2.isPresent()) {
-                onStorySelected(story2.get());
+            if (alternateStory.isPresent()) {
+                onStorySelected(alternateStory.get());
                 return;
             }
         }

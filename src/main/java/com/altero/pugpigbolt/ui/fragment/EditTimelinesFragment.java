@@ -168,29 +168,29 @@ public class EditTimelinesFragment extends Fragment {
       }
     }
 
-    ArrayList<String> orders =
+    ArrayList<String> enabledFlags =
         userDefaults().stringsForKey(getString(R.string.preference_key_feeds_enabled) + key);
     // With no stored flags every feed starts enabled, one "Y" per id.
-    if (orders == null) {
-      orders = new ArrayList<>();
+    if (enabledFlags == null) {
+      enabledFlags = new ArrayList<>();
       for (String s: ids) {
-        orders.add("Y");
+        enabledFlags.add("Y");
       }
     }
 
-    ArrayList<Boolean> ordersBoolean = new ArrayList<>();
+    ArrayList<Boolean> checked = new ArrayList<>();
     // Anything other than exactly "Y", including null, reads as unchecked.
-    for (String s: orders) {
-      ordersBoolean.add("Y".equals(s));
+    for (String s: enabledFlags) {
+      checked.add("Y".equals(s));
     }
 
-    // Titles follow the id order, not the feed order, so values[i] always describes ids[i].
-    ArrayList<String> values = new ArrayList<String>(feeds.size());
+    // Titles follow the id order, not the feed order, so titles[i] always describes ids[i].
+    ArrayList<String> titles = new ArrayList<String>(feeds.size());
     for (String id: ids) {
       boolean found = false;
       for (FeedReference f: feeds) {
         if (id.equals(f.identifier)) {
-          values.add(f.title);
+          titles.add(f.title);
           found = true;
           break;
         }
@@ -198,7 +198,7 @@ public class EditTimelinesFragment extends Fragment {
       // A saved id no longer in the catalog still gets a row with a placeholder title, keeping the
       // three lists aligned.
       if (!found) {
-        values.add("????");
+        titles.add("????");
       }
     }
 
@@ -232,7 +232,7 @@ public class EditTimelinesFragment extends Fragment {
     RecyclerSelectableOrderableListAdapter adapter =
         new RecyclerSelectableOrderableListAdapter(requireContext(),
             recyclerView, key,
-            values, ids, ordersBoolean,
+            titles, ids, checked,
             App.getTheme().getSettings_list_row_font(),
             App.getTheme().getSettings_list_row_font_colour(),
             App.getTheme().getSettings_list_row_backgroundColour());

@@ -250,10 +250,10 @@ public class StorefrontGroupFragment extends Fragment implements BottomNavDelega
 
         pageChangedListener = new ViewPager2SwipeCallback() {
             @Override
-            public void onPageSwipeLeft(int position, int positionOffsetPixels) {}
+            public void onPageSwipeLeft(int oldPosition, int newPosition) {}
 
             @Override
-            public void onPageSwipeRight(int position, int positionOffsetPixels) {}
+            public void onPageSwipeRight(int oldPosition, int newPosition) {}
 
             @Override
             public void onPageSelected(int position) {

@@ -82,7 +82,7 @@ class SubscribeFragment : BaseDialogFragment() {
         theme.subscribe_subtitle_fontstyle.apply(binding.subscribeSubtitle, 18)
 
 
-        val text2origin = App.DeepLinkSource("Subscription")
+        val linkSource = App.DeepLinkSource("Subscription")
         val defaultBehaviour = MarkdownLinkParser.LinkBehaviour.app
 
         val signInTitle = StringUtils.getLocalisableString(R.string.subscription_already_subscribed_third_party_auth_available)
@@ -96,7 +96,7 @@ class SubscribeFragment : BaseDialogFragment() {
                 setTextColor(theme.subscribe_already_subscribed_colour)
                 text = MarkdownLinkParser.spannedStringFromMarkdownString(
                     this@SubscribeFragment.requireActivity(),
-                    text2origin,
+                    linkSource,
                     signInTitle,
                     defaultBehaviour,
                     theme.subscribe_already_subscribed_linkColour
@@ -117,7 +117,7 @@ class SubscribeFragment : BaseDialogFragment() {
         val styledNotes = localisedNotes?.run { theme.subscribe_label_fontstyle.transform(this) }
         styledNotes?.let {
             binding.subscribeNotes.apply {
-                text = MarkdownLinkParser.spannedStringFromMarkdownString(requireActivity(), text2origin, it,
+                text = MarkdownLinkParser.spannedStringFromMarkdownString(requireActivity(), linkSource, it,
                     defaultBehaviour, theme.subscribe_label_linkColour)
                 isVisible = true
                 movementMethod = LinkMovementMethod.getInstance()

@@ -134,11 +134,11 @@ private fun MaterialToolbar.setMenuIcons(toolbarIcons: List<ToolbarIcon>) {
         if (toolbarIcon.type == ToolbarIcon.Type.url) {
             // An empty URL string counts as absent, so a url-type button with no configured URL
             // gets no click listener.
-            val analyticsParam =
+            val actionUrl =
                 StringUtils.getNamedLocalisableString("toolbar_button_${toolbarIcon.name}_action_url")
                     .takeIf { it.isNotEmpty() }
 
-            analyticsParam?.let { uri ->
+            actionUrl?.let { uri ->
                 menuItem.setOnMenuItemClickListener {
                     // The same URL is passed to the deep link handler and to analytics.
                     App.handleDeepLink(context, Uri.parse(uri))

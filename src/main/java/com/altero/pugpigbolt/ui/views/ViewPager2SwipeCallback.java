@@ -62,9 +62,9 @@ public abstract class ViewPager2SwipeCallback extends ViewPager2.OnPageChangeCal
         state = newState;
     }
 
-    public abstract void onPageSwipeLeft(int position0, int position1);
+    public abstract void onPageSwipeLeft(int oldPosition, int newPosition);
 
-    public abstract void onPageSwipeRight(int position0, int position1);
+    public abstract void onPageSwipeRight(int oldPosition, int newPosition);
 
     public abstract void onPageVisibilityChange(int position, boolean appearing);
 }

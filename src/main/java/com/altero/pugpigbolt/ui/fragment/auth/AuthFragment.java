@@ -258,28 +258,28 @@ public abstract class AuthFragment extends BaseDialogFragment {
      * fieldHintColour receives the field background colour from onCreateView.
      */
     protected EditText createField(final String field, final String string, final int imeOptions, final AuthConfigParamType fieldType, final int fieldTextColour, final int fieldHintColour, final Typeface font) {
-        final EditText field_username = new EditText(requireContext());
-        field_username.setHint(string);
-        field_username.setTag(field);
-        field_username.setSingleLine(true);
-        field_username.setPadding( Display.dpToPixels(12), field_username.getPaddingTop(), Display.dpToPixels(12), field_username.getPaddingBottom());
+        final EditText editText = new EditText(requireContext());
+        editText.setHint(string);
+        editText.setTag(field);
+        editText.setSingleLine(true);
+        editText.setPadding( Display.dpToPixels(12), editText.getPaddingTop(), Display.dpToPixels(12), editText.getPaddingBottom());
 
-        field_username.setTextColor(fieldTextColour);
-        field_username.setHintTextColor(fieldTextColour);
+        editText.setTextColor(fieldTextColour);
+        editText.setHintTextColor(fieldTextColour);
         // A background equal to the page colour would hide the field, so the default underline is
         // tinted with the text colour instead.
         if (fieldHintColour != getBackgroundColour()) {
-            field_username.setBackgroundColor(fieldHintColour);
+            editText.setBackgroundColor(fieldHintColour);
         } else {
             // The drawable is wrapped so it can be tinted through DrawableCompat.
-            Drawable wrappedDrawable = DrawableCompat.wrap(field_username.getBackground());
+            Drawable wrappedDrawable = DrawableCompat.wrap(editText.getBackground());
             DrawableCompat.setTint(wrappedDrawable, fieldTextColour);
-            field_username.setBackground(wrappedDrawable);
+            editText.setBackground(wrappedDrawable);
         }
-        field_username.setImeOptions(imeOptions);
-        setEditTextBehaviour(field_username, fieldType);
-        field_username.setTypeface(font);
-        return field_username;
+        editText.setImeOptions(imeOptions);
+        setEditTextBehaviour(editText, fieldType);
+        editText.setTypeface(font);
+        return editText;
     }
 
     private void adjustValidFields() {
