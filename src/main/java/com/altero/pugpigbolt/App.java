@@ -899,15 +899,13 @@ public enum App {
         // The listed characters are left unescaped, so base64 '/', '+' and '=' stay literal in the
         // path. For example, "ab+/=" is kept as "ab+/=".
         String encodedFilter = Uri.encode(filter, "$&+,;'=/");
-        String url = me.sourceBaseUrl +  "/search/my/"  + encodedTag + "/" +  encodedFilter + "/-ALL_POSTS_THAT_MATCH.json";
-        return url;
+        return me.sourceBaseUrl +  "/search/my/"  + encodedTag + "/" +  encodedFilter + "/-ALL_POSTS_THAT_MATCH.json";
     }
 
     public static String getSearchUrl(String userState, String tag) {
         // Neither userState nor tag is encoded, so callers must pass values that are already valid
         // in a path.
-        String url = INSTANCE.sourceBaseUrl + "/search/item/"  + userState+ "/" + tag + ".json";
-        return  url;
+        return INSTANCE.sourceBaseUrl + "/search/item/"  + userState+ "/" + tag + ".json";
     }
 
 

@@ -189,8 +189,7 @@ public class FeedReference {
                 URL baseUrl = URLUtils.URLWithString(components.get(0));
                 JSONObject entry = JSONUtils.parse(components.get(1));
 
-                FeedReference feed = new FeedReference(baseUrl, entry);
-                return feed;
+                return new FeedReference(baseUrl, entry);
             }
         } catch (Exception e) {
             // return null

@@ -415,9 +415,7 @@ public class Story {
         return resolvedUrl != null ? resolvedUrl.toString() : "";
     }
 
-    private void init(JSONObject jsonObject) {
-        JSONObject topLevelObject = jsonObject;
-
+    private void init(JSONObject topLevelObject) {
         // Lookup order is story wrapper, then entry, then a one-element stories array, then the
         // object itself.
         JSONObject augmentedStory = topLevelObject.optJSONObject("story");

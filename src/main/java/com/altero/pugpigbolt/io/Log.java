@@ -176,8 +176,7 @@ public class Log {
             inFile = new FileInputStream(FileUtils.appendPath(context.getFilesDir().getAbsolutePath(), filename));
             FileChannel src = inFile.getChannel();
 
-            FileOutputStream outfileStream = new FileOutputStream(shareFile, true);
-            appendFile = outfileStream;
+            appendFile = new FileOutputStream(shareFile, true);
             FileChannel dest = appendFile.getChannel();
 
             try {
@@ -209,8 +208,7 @@ public class Log {
 
     public Uri getExportUri() {
         writeShareFile();
-        Uri result = App.getShare().externalUriForURL(FileUtils.fileURLWithPath(shareFile));
-        return result;
+        return App.getShare().externalUriForURL(FileUtils.fileURLWithPath(shareFile));
     }
 
     private String osDetails() {
@@ -226,7 +224,7 @@ public class Log {
         // An empty build number leaves an empty string rather than "Build ".
         String build = !buildNo.isEmpty() ? "Build " + buildNo : buildNo;
 
-        String preamble = String.format("Bolt: %s (%s)\nApp: %s Version: %s (%s) (%s)\n%s\nTimeline version: %s\nDeviceUtils: %s %s %s (%s) [%s]\n%s%s%s\n\n",
+        return String.format("Bolt: %s (%s)\nApp: %s Version: %s (%s) (%s)\n%s\nTimeline version: %s\nDeviceUtils: %s %s %s (%s) [%s]\n%s%s%s\n\n",
                 "4.2.4", "68bce080",
                 App.getAppId(), context.getString(R.string.app_version_name), context.getResources().getInteger(R.integer.app_version_code), context.getString(R.string.app_build_type),
                 build,
@@ -236,8 +234,6 @@ public class Log {
                 !TextUtils.isEmpty(App.getAdminModeCode()) ? "(ADMIN MODE)\n" : "",
                 App.getAuth().getLogAuthPreamble(),
                 osDetails());
-
-        return preamble;
     }
 
     private void writeShareFile() {

@@ -121,9 +121,8 @@ public class FileUtils {
         boolean success = false;
         OutputStream output = outputStreamWithURL(url);
         if (output == null) return false;
-        byte[] dataBytes = (byte[]) data;
         try {
-            output.write(dataBytes);
+            output.write(data);
             success = true;
         } catch (IOException ignored) {
         } finally {

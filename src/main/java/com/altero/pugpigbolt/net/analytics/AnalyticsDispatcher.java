@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -70,10 +69,9 @@ public class AnalyticsDispatcher implements Analytics, AnalyticsScrollDepthTrack
         // The broadcast callback may run off the main thread. Both updates are posted to the main
         // looper so that the provider lists and maps are only touched on one thread.
         AppBroadcastReceiver.register(App.getContext(), AppBroadcastReceiver.Action.AuthorisationUpdated,
-                value -> {
+                bundle -> {
                     // Only userinfo and login changes matter here. Any other change type is
                     // ignored.
-                    Bundle bundle = (Bundle) value;
                     var type = bundle.get("type");
                     if (type == Authorisation.ChangeType.userinfo)
                         mainHandler.post(this::updateDimensionsFromUserInfo);
