@@ -100,8 +100,10 @@ public class ColourUtils {
         // Using the HSV representation, determine the background lightness
         float[] hsv = new float[3];
         Color.colorToHSV(backgroundColor, hsv);
-        // Hues, as a fraction of the full circle, are treated as yellow only when they fall strictly between 0.1 and 0.55.
-        boolean isYellow = (hsv[0] / 360f > 0.1f) && (hsv[0] / 360f < 0.55f);
+        // Hues, as a fraction of the full circle, are treated as yellow only when they fall strictly
+        // between 0.1 and 0.55.
+        float hue = hsv[0] / 360f;
+        boolean isYellow = (hue > 0.1f) && (hue < 0.55f);
         // A colour counts as light when its value is at least 0.5 and it is either unsaturated or
         // in that hue band.
         return (hsv[2] >= 0.5f) && ((hsv[1] < 0.3f) || isYellow);

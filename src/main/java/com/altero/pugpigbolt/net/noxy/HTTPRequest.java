@@ -67,16 +67,16 @@ class HTTPRequest {
             byte[] chunk = new byte[1024];
             // Reads until the blank line that ends the headers or the end of the stream, so a
             // request split across packets is read whole.
+            String request = "";
             int n;
             while ((n = stm.read(chunk)) != -1) {
                 dst.write(chunk, 0, n);
-                String sofar = dst.toString("UTF-8");
-                if (sofar.contains("\n\r\n") || sofar.contains("\n\n")) {
+                request = dst.toString("UTF-8");
+                if (request.contains("\n\r\n") || request.contains("\n\n")) {
                     break;
                 }
             }
 
-            String request = dst.toString("UTF-8");
             return request.split("\\r?\\n");
         } catch (Exception e) {
             App.getLog().w("ERROR: %s [%s]", e.getLocalizedMessage(), this);
