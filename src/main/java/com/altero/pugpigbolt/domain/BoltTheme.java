@@ -2112,34 +2112,35 @@ public class BoltTheme {
     }
 
     /**
-     * NaN marks a size the theme didn't give. The fixed value below is used in that case.
+     * NaN marks a size the theme didn't give. The platform's large, medium or small text size
+     * (22, 18 or 14 sp) is used in that case.
      */
     public float getAudioplayer_headerview_nowplaying_track_title_fontsize() {
         if (!Float.isNaN(audioplayer_headerview_nowplaying_track_title_fontsize)) {
             return audioplayer_headerview_nowplaying_track_title_fontsize;
         }
-        return 1.697389E7F;
+        return Display.spToPixels(22);
     }
 
     public float getAudioplayer_headerview_nowplaying_track_subtitle_fontsize() {
         if (!Float.isNaN(audioplayer_headerview_nowplaying_track_subtitle_fontsize)) {
             return audioplayer_headerview_nowplaying_track_subtitle_fontsize;
         }
-        return 1.6973892E7F;
+        return Display.spToPixels(18);
     }
 
     public float getAudioplayer_headerview_nowplaying_track_url_fontsize() {
         if (!Float.isNaN(audioplayer_headerview_nowplaying_track_url_fontsize)) {
             return audioplayer_headerview_nowplaying_track_url_fontsize;
         }
-        return 1.6973892E7F;
+        return Display.spToPixels(18);
     }
 
     public float getAudioplayer_headerview_controls_clearallbutton_fontsize() {
         if (!Float.isNaN(audioplayer_headerview_controls_clearallbutton_fontsize)) {
             return audioplayer_headerview_controls_clearallbutton_fontsize;
         }
-        return 1.6973892E7F;
+        return Display.spToPixels(18);
     }
 
     public Typeface getAudioplayer_tracklist_cell_title_font() {
@@ -2166,70 +2167,70 @@ public class BoltTheme {
         if (!Float.isNaN(audioplayer_tracklist_cell_subtitle_fontsize)) {
             return audioplayer_tracklist_cell_subtitle_fontsize;
         }
-        return 1.6973894E7F;
+        return Display.spToPixels(14);
     }
 
     public float getAudioplayer_tracklist_cell_title_fontsize() {
         if (!Float.isNaN(audioplayer_tracklist_cell_title_fontsize)) {
             return audioplayer_tracklist_cell_title_fontsize;
         }
-        return 1.6973894E7F;
+        return Display.spToPixels(14);
     }
 
     public float getAudioplayer_tracklist_header_subtitle_fontsize() {
         if (!Float.isNaN(audioplayer_tracklist_header_subtitle_fontsize)) {
             return audioplayer_tracklist_header_subtitle_fontsize;
         }
-        return 1.6973892E7F;
+        return Display.spToPixels(18);
     }
 
     public float getAudioplayer_tracklist_notracks_title_fontsize() {
         if (!Float.isNaN(audioplayer_tracklist_notracks_title_fontsize)) {
             return audioplayer_tracklist_notracks_title_fontsize;
         }
-        return 1.6973892E7F;
+        return Display.spToPixels(18);
     }
 
     public float getAudioplayer_actions_header_title_fontsize() {
         if (!Float.isNaN(audioplayer_actions_header_title_fontsize)) {
             return audioplayer_actions_header_title_fontsize;
         }
-        return 1.6973892E7F;
+        return Display.spToPixels(18);
     }
 
     public float getAudioplayer_actions_header_subtitle_fontsize() {
         if (!Float.isNaN(audioplayer_actions_header_subtitle_fontsize)) {
             return audioplayer_actions_header_subtitle_fontsize;
         }
-        return 1.6973894E7F;
+        return Display.spToPixels(14);
     }
 
     public float getAudioplayer_actions_header_duration_fontsize() {
         if (!Float.isNaN(audioplayer_actions_header_duration_fontsize)) {
             return audioplayer_actions_header_duration_fontsize;
         }
-        return 1.6973894E7F;
+        return Display.spToPixels(14);
     }
 
     public float getAudioplayer_control_playbackrate_fontsize() {
         if (!Float.isNaN(audioplayer_control_playbackrate_fontsize)) {
             return audioplayer_control_playbackrate_fontsize;
         }
-        return 1.6973894E7F;
+        return Display.spToPixels(14);
     }
 
     public float getAudioplayer_control_timeelapsed_fontsize() {
         if (!Float.isNaN(audioplayer_control_timeelapsed_fontsize)) {
             return audioplayer_control_timeelapsed_fontsize;
         }
-        return 1.6973894E7F;
+        return Display.spToPixels(14);
     }
 
     public float getAudioplayer_control_tracklength_fontsize() {
         if (!Float.isNaN(audioplayer_control_tracklength_fontsize)) {
             return audioplayer_control_tracklength_fontsize;
         }
-        return 1.6973894E7F;
+        return Display.spToPixels(14);
     }
 
     public Typeface getAudioplayer_control_timeelapsed_font() {

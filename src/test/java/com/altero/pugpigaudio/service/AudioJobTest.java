@@ -36,6 +36,7 @@ import com.altero.pugpigbolt.R;
 import com.altero.pugpigbolt.ui.fragment.FeedTimelineFragment;
 import com.altero.pugpigbolt.ui.tabs.TabFragment;
 import com.altero.pugpigbolt.ui.tabs.TabFragmentArgs;
+import com.altero.pugpigbolt.ui.util.Display;
 import com.altero.pugpigbolt.ui.webview.PugpigBridgeService;
 
 import org.json.JSONArray;
@@ -242,6 +243,8 @@ public class AudioJobTest {
         playerScreen.requireView().findViewById(R.id.previous_track).performClick();
         waitFor(() -> shows(nowPlaying, "Winter fair guide") && shows(miniPlayer, "Winter fair guide"));
         assertEquals("What's on", text(nowPlaying, R.id.subtitle));
+        // The stock theme gives no audio font sizes, so the title takes the standard large size.
+        assertEquals(Display.spToPixels(22), ((TextView) nowPlaying.findViewById(R.id.title)).getTextSize(), 0.01f);
         playerScreen.requireView().findViewById(R.id.previous_track).performClick();
         waitFor(() -> shows(nowPlaying, "Morning briefing") && shows(miniPlayer, "Morning briefing"));
         playerScreen.requireView().findViewById(R.id.next_track).performClick();
